@@ -1,0 +1,265 @@
+package candle.fw.pres.adapters;
+
+import candle.fw.FW_Globals;
+import candle.fw.model.PBasedTable;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.classOf;
+import candle.kjr.trace.entryOf;
+
+import com.klg.jclass.chart.JCAxis;
+
+import java.util.Date;
+
+/**
+ * JCChartMdlHistRealtimeRow is a JCChartModel implementation for the plotting
+ * of historical data in a realtime, Row oriented fashion: e.g. one column
+ * of data arrives at a time -- with each column representing a category (with
+ * each cell in the column corresponding to data for a series). The model
+ * has a fixed x-axis dimension. The Y-axis dimension grows with each call
+ * to appendDataItems.
+ *
+ * This implementation (in contrast to JCChartMdlRealtimeRow) is able to dump
+ * a set of rows continuously (meaning that historical data can be fetched
+ * as a series of rows).
+ */
+public class JCChartMdlHistRealtimeRow extends JCChartMdlRealtimeRow
+                                       implements JCIHistRealtimeChartMdl {
+
+      /**
+       * The value is only kept as a private static field and is not read anywhere in this class.
+       */
+      private final static String IBMCopyright = FW_Globals.IBMCopyright;
+
+    /**
+     * Have class only runtime init
+     */
+      static Unit unit = null;
+    static { unit = new Unit("JCChartMdlHistRealtimeRow",
+                             "candle.fw.pres.adapters",
+                             "1.4"); }
+
+    /**
+     * Timespan to display
+     */
+      private int timespan;
+
+    /**
+     * Construct object
+     */
+      protected JCChartMdlHistRealtimeRow() { }
+
+    /**
+     * Constructor is expected to be given preset, unfiltered data for x-axis
+     * categories.
+     *
+     * Other data passed in are handed to parent constructor.
+     *
+     * <p>The timespan parameter is the interval of time to display data for,
+     * shifting for increasing time values.
+     */
+      public JCChartMdlHistRealtimeRow(PBasedTable filteredModel,
+                                       PBasedTable unfilteredModel,
+                                       String      categoryName,
+                                       int         categoryUnfilteredIndex,
+                                       int         categoryFilteredIndex,
+                                       String      historyName,
+                                       int         historyUnfilteredIndex,
+                                       int         historyFilteredIndex,
+                                       int         refreshRate,
+                                       int         duration,
+                                       int         timespan,
+                                       JCAxis      axis) {
+
+          // The superclass call must come first, so tracing starts after it. Timespan stays in
+          // this class only.
+          super(filteredModel, unfilteredModel,
+                categoryName, categoryUnfilteredIndex,
+                categoryFilteredIndex,
+                historyName, historyUnfilteredIndex,
+                historyFilteredIndex,
+                refreshRate, duration, axis);
+          Function f = unit.entry(entryOf.Public,
+          "JCChartMdlHistRealtimeRow(PBasedTable, PBasedTable, String, "+
+          "int, int, String, int, int, boolean, int,int,int)");
+
+        // Timespan is in seconds and is multiplied by 1000 in int arithmetic, so it must stay
+        // below 2,147,483.
+        this.timespan = timespan;
+
+        f.exit();
+    }
+
+    /**
+     * appendDataItems is different from the parent class JCChartMdlRealtimeRow
+     * method in that it maintains a bounded region of data (for display
+     * in a fixed region), rather than allowing the window of data display to
+     * grow (with the number of data being displayed growing).
+     *
+     * Any data more than X seconds old is "dumped" where X is the number
+     * of seconds passed in as a parameter to the constructor.
+     *
+     * IF the latest date being added is more recent than the start of the
+     * X second window, the chart window is shifted --- no additional x-
+     * dimension data is added.
+     */
+    public boolean appendDataItems(PBasedTable filteredModel,
+                                   PBasedTable unfilteredModel,
+                                   int categoryUnfilteredIndex,
+                                   int categoryFilteredIndex,
+                                   int historyUnfilteredIndex,
+                                   int historyFilteredIndex,
+                                   long timeMillis, JCAxis axis) {
+
+        Function f = unit.entry(entryOf.Public,
+                                "appendDataItems(PBasedTable,PBasedTable,int,int,long,JCAxis)");
+        // Used only for the execution-time trace.
+        long startingTime = System.currentTimeMillis();
+
+        boolean addedPlotItem        = false;
+        boolean addedXaxisItem       = false;
+        boolean shiftedHistoryWindow = false;
+        // set when the chart start is not after the start of the history window
+        boolean outsideHistoryWindow = false;
+
+        // With a null model the earlier model and indices are reused.
+        if(filteredModel != null) {
+            this.filteredModel   = filteredModel;
+            this.modelRowNum     = this.filteredModel.getRowCount();
+            this.modelColNum     = this.filteredModel.getColumnCount();
+            this.unfilteredModel = unfilteredModel;
+            this.categoryUnfilteredIndex  = categoryUnfilteredIndex;
+            this.categoryFilteredIndex    = categoryFilteredIndex;
+            this.historyUnfilteredIndex   = historyUnfilteredIndex;
+            this.historyFilteredIndex     = historyFilteredIndex;
+        }
+
+        // establish window to use for display
+        // get Date for latest time, and see if it is "far enough" along in
+        // the chart
+        Date latestDate         = new Date(timeMillis);
+        // Unlike the column variant, this method has no modelRowNum guard. The window logic and
+        // the parent append run even for an empty model, so axis must never be null.
+        double latestValue      = axis.dateToValue(latestDate);
+        // update timespan window
+        Date startHistoryDate   = new Date(timeMillis-(this.timespan*1000));
+        // getStartTime() is in axis units and is converted to a Date for the comparison with the
+        // history window start.
+        Date startChartDate     = axis.valueToDate(getStartTime());
+
+        // two possible cases:
+        // (i) chart is full, in which case it will just wrap around etc
+        // (ii) chart is not full, and thus may need to have a new column
+        //      appended.
+        if(axis.getMax() < latestValue) {
+           // after() is strict, so equal times are treated as outside the history window.
+           if(startChartDate.after(startHistoryDate)) {
+               outsideHistoryWindow = false;
+               // lastDataPoint is the last filled index, so this test means all xDataNum slots are
+               // used.
+               if((lastDataPoint+1) >= xDataNum)
+                   addedXaxisItem = true;
+               else
+                  shiftedHistoryWindow = true;
+           } else {
+               // The chart reaches back past the timespan, and the parent append is told to drop
+               // old data.
+               outsideHistoryWindow = true;
+           }
+        } else {
+           // Within the axis range nothing shifts; a column is only added when full.
+           if(startChartDate.after(startHistoryDate)) {
+              // Start is beyond history, check if *other* end is at end of plot
+              // if so, increase rows length and add column
+              if((lastDataPoint+1) >= xDataNum)
+                  addedXaxisItem = true;
+           } else {
+               outsideHistoryWindow = true;
+           }
+        }
+
+        // Capacity grows only for a full chart that is still inside the history window.
+        if(addedXaxisItem) {
+           int newTimespan = -1;
+
+           // construct new timespan to go along with new data
+           if(refreshRate > 0 && this.timespan >= 0 &&
+              this.timespan > refreshRate) {
+
+              // Example: timespan 600 s, refresh 60 s, sample 300000 ms after the chart start
+              // gives (600000-300000)/60000 = 5 extra columns.
+              Date     currentEndDate  = new Date(startChartDate.getTime()+(this.timespan*1000));
+              long      msTimeSpan      = currentEndDate.getTime()-timeMillis;
+              newTimespan = xDataNum + (int)(msTimeSpan/(refreshRate*1000));
+           }
+
+           // Covers -1 and samples at or past the window end, where the result is no more than
+           // xDataNum.
+           if(newTimespan <= xDataNum) {
+               // in essence, a newTimespan of -1 will indicate that the
+               // number of columns to display should be increased by 1
+               increaseTimeCapacity();
+           } else {
+               ensureTimeCapacity(newTimespan);
+           }
+           // After growth the new item counts as inside the window.
+           outsideHistoryWindow = false;
+        }
+
+        // append data
+        addedPlotItem = appendDataItems(filteredModel, unfilteredModel,
+                                        latestValue, outsideHistoryWindow);
+
+        // Every timestamp is recorded, even when no point was plotted.
+        if(histVector != null) histVector.add(latestDate);
+
+        // A shift alone triggers an axis reset but is not part of the return value.
+        if(addedXaxisItem || shiftedHistoryWindow || addedPlotItem) {
+           // get current time and end time (in jclass axis values) to reset
+           // the maximum of the x-axis
+           double minValue = getStartTime();
+           // The max is the current time plus duration seconds; the min stays at the chart start.
+           Date    minDate  = axis.valueToDate((double)getCurrentTime());
+           Date    maxDate  = new Date(minDate.getTime()+duration*1000);
+           double maxValue = axis.dateToValue(maxDate);
+
+           // set the minimum of the axis to the start time
+           axis.setMin(minValue);
+
+           // if end time (calculated above) is before the start time,
+           // just set max index to default
+           if(maxValue <= minValue)
+              axis.setMaxIsDefault(true);
+           else
+              axis.setMax(maxValue);
+        }
+
+        if(f.isTracing(classOf.Detail))
+            f.print("method execution time=" +
+                    (System.currentTimeMillis()-startingTime));
+
+        // True only if data was plotted or a column was added.
+        return f.exitFunction(addedPlotItem        ||
+                              addedXaxisItem);
+    }
+
+    /**
+     * Create an identical copy of this object
+     */
+      public Object copy(boolean isPreview){
+          Function f = unit.entry(entryOf.Public,
+                                  "copy(boolean)");
+
+          // The no-arg constructor skips the parent setup; cloneDeep supplies the inherited
+          // fields.
+          JCChartMdlHistRealtimeRow theClone =
+              new JCChartMdlHistRealtimeRow();
+          theClone.setIsPreview(isPreview);
+          // Timespan is private here, so the parent cloneDeep cannot copy it.
+          theClone.timespan = timespan;
+          super.cloneDeep(theClone);
+          return f.exitFunction(theClone);
+      }
+
+
+}

@@ -1,0 +1,8 @@
+package com.ibm.tec.grb.parameditor.paramtypes;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class ParamEnum$1
+{
+}
