@@ -194,7 +194,7 @@ public class PatternsXmlParser {
 							String pDefault = pElement.getAttribute("default");
 							String pRendererClass = pElement.getAttribute("customRenderer");
 							
-							IParam theParamObject = createParamObject(pName, pShort, pType, pDefault, pRendererClass,true);
+							IParam theParamObject = createParamObject(pName, pShort, pType, pDefault, pRendererClass,false);
 							optParamList.add(theParamObject);
 							
 							//Now get the enums if there are any

@@ -162,9 +162,9 @@ public class AttributeValueComparison implements IRulePart {
 		result.append(" ");
 		// For type "f" the value is parsed as a double and reformatted with at least one and at
 		// most 15 decimals, so "3" becomes "3.0". A non-numeric value throws
-		// NumberFormatException. The decimal separator follows the default locale.
+		// NumberFormatException. The decimal separator is always ".".
 		if(attribute.getAttributeType().equals("f")) {
-			DecimalFormat df = new DecimalFormat( "#0.0##############" );		
+			DecimalFormat df = new DecimalFormat( "#0.0##############", new java.text.DecimalFormatSymbols(java.util.Locale.ROOT) );		
 			result.append(df.format(Double.valueOf(value)));
 		} else {
 			result.append(value);
