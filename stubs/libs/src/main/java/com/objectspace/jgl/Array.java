@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Objects;
 
-public class Array implements Sequence {
+public class Array implements Sequence, java.io.Serializable {
     private final ArrayList<Object> items;
 
     public Array() {

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 
-public class HashSet implements Container {
+public class HashSet implements Container, java.io.Serializable {
     private final LinkedHashSet<Object> items = new LinkedHashSet<>();
 
     /** Adds object unless an equal one is there already. */

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 
-public class Map {
+public class Map implements java.io.Serializable {
     protected final LinkedHashMap<Object, Object> entries = new LinkedHashMap<>();
 
     public Object get(Object key) {

@@ -4,7 +4,7 @@ package com.objectspace.jgl;
 
 import java.util.Objects;
 
-public class Pair {
+public class Pair implements java.io.Serializable {
     public Object first;
     public Object second;
 
