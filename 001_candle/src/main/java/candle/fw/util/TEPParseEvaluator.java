@@ -241,33 +241,17 @@ static{
 
 						op = (ParserStack.Entry)symStack.top();
 
-						// An incoming operator is compared only against the operator on top of
-						// symStack, and at most one operator is moved to the queue per incoming
-						// operator. Anything below stays until a paren or the end production.
-						if (op != null && (op.productionType == 3 || op.productionType == 2) ) {
+						// Every operator on top of symStack that binds at least as tightly is moved
+						// to the queue. With left associativity an equal strength pops the older
+						// operator, so "a - b - c" becomes "a b - c -". With right associativity only
+						// a strictly stronger operator on the stack is popped.
+						while (op != null && (op.productionType == 3 || op.productionType == 2) ) {
 							oEntry = getPrecedenceEntry(op);
-
-							// With left associativity an equal strength pops the older operator,
-							// so "a - b - c" becomes "a b - c -". With right associativity only a
-							// strictly stronger operator on the stack is popped.
-							if (nEntry.assoc == 'l') {
-								if (nEntry.strength <= oEntry.strength) {
-
-									Q.push( (ParserStack.Entry)symStack.pop());
-								}
-
-								symStack.push(entry);
-							} else {
-								if (nEntry.strength < oEntry.strength) {
-
-									Q.push((ParserStack.Entry)symStack.pop());
-								}
-
-								symStack.push(entry);
-							}
-						} else {
-							symStack.push(entry);
+							if (nEntry.assoc == 'l' ? nEntry.strength > oEntry.strength : nEntry.strength >= oEntry.strength) break;
+							Q.push( (ParserStack.Entry)symStack.pop());
+							op = (ParserStack.Entry)symStack.top();
 						}
+						symStack.push(entry);
 					}
 
 					break;
@@ -290,11 +274,11 @@ static{
 					break;
 
 				case 10 :
-					// An operator of production 3 on top of symStack is queued before this entry.
+					// The operators of the parm on top of symStack are queued before this entry.
 					// symStack must not be empty here.
 					ParserStack.Entry op = (ParserStack.Entry)symStack.top();
 
-					if (op.productionType == 3) {
+					for (; op.productionType == 3 || op.productionType == 2; op = (ParserStack.Entry)symStack.top()) {
 						Q.push( (ParserStack.Entry)symStack.pop());
 					}
 
@@ -307,11 +291,11 @@ static{
 					// parens
 					String image = entry.lexToken.image;
 
-					// Inside a function or an "in" list, "(" goes to both the queue and symStack
+					// The "(" of a function's or an "in" list goes to both the queue and symStack
 					// so processParm can find the list bounds. Otherwise it only marks a group on
 					// symStack and never reaches the queue.
 					if (image.equals("(")) {
-						if (outerBrackets || nestedQueue) {
+						if (opensList(symStack.top())) {
 							Q.push(entry);
 							symStack.push(entry);
 						} else {
@@ -324,7 +308,7 @@ static{
 							ParserStack.Entry oxEntry = (ParserStack.Entry)symStack.pop();
 
 							if (oxEntry.lexToken.image.equals("(")) {
-								if (!outerBrackets && !nestedQueue) {
+								if (!opensList(symStack.top())) {
 									continue outerLoop;
 								}
 
@@ -338,7 +322,7 @@ static{
 
 									outerBrackets = false;
 
-									if (nestedQueue) {
+									if (nestedQueue && symStack.isEmpty()) {
 										// A nested call returns at its first matching close paren.
 										// The caller pushes the returned queue as one element, so
 										// for f(a, b) the outer queue gets a queue holding "( a ,
@@ -389,6 +373,12 @@ static{
 		return (ParserQueue)f.exitFunction(Q);
 	} // CreateRPN
 
+
+	/** True for the entry that owns a "(" list: a function or the "in" operator. */
+	private static boolean opensList(Object top) {
+		ParserStack.Entry e = (ParserStack.Entry)top;
+		return e != null && (e.productionType == 7 || e.productionType == 3 && getOperatorType(e) == 15);
+	}
 
 	private static PrecedenceEntry getPrecedenceEntry(ParserStack.Entry entry)
 								throws ParserException {
@@ -1116,7 +1106,7 @@ static{
 										throws ParserException {
 		Function f = unit.entry(entryOf.Public, "processUnaryOp(ParserStack.Entry,ParserStack,EvaluatorSymbolAdapter)");
 
-		Object m_Token1 = rStack.pop();
+		Object m_Token1 = getValueFromStack(rStack.pop(), adapter);
 		int opType = TEPParseEvaluator.getOperatorType(mEntry);
 		//
 		switch (opType) {
@@ -1820,7 +1810,7 @@ static{
             }
             break;
 
-			case 25: // &&
+			case 24: // &&
 			//  AND two Booleans, getBooleanValue() takes 0 and 1 as booleans
             m_Token1 = getBooleanValue(getValueFromStack(rStack.pop(), adapter));
             m_Token2 = getBooleanValue(getValueFromStack(rStack.pop(), adapter));
@@ -1834,7 +1824,7 @@ static{
 
                        break; 
 
-			case 24: // ||
+			case 25: // ||
 			//  OR two Booleans, getBooleanValue() takes 0 and 1 as booleans
             m_Token1 = getBooleanValue(getValueFromStack(rStack.pop(), adapter));
             m_Token2 = getBooleanValue(getValueFromStack(rStack.pop(), adapter));
@@ -1854,19 +1844,9 @@ static{
           case 28: // ternary operator
 				// Expected stack : Boolean<condition> Object1<true> Object2<false>
 				ParserStack localStack = new ParserStack(); // local stack
-				// Fast path: with a Boolean on top, the next value down is the true branch and the
-				// one below it the false branch.
-				Object work = rStack.pop(); // pick up 1st value off stack, should be a boolean
-				
-				if(work instanceof Boolean){
-					Object trueValue = getValueFromStack(rStack.pop(), adapter);
-					Object falseValue = getValueFromStack(rStack.pop(), adapter);
-					
-					mResult = ((Boolean)work).booleanValue() ? trueValue : falseValue;
-					break;
-				}
+				Object work = rStack.pop(); // the false branch
 
-				// otherwise search the run stack for the condition, keeping the entries set aside
+				// search the run stack for the condition, keeping the entries set aside
 				localStack.push(work);
 				// A null result tells the end of this method to push nothing, since the search
 				// below rewrites the stack itself.
