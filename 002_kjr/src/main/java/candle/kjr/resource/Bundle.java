@@ -1,12 +1,16 @@
 package candle.kjr.resource;
 
 import candle.kjr.JR_Globals;
+import candle.kjr.panel.CPanel;
+import candle.kjr.panel.CPanelDialog;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.MissingResourceException;
@@ -15,7 +19,7 @@ import java.util.ResourceBundle;
 /**
  * Strings, mnemonics and images of one base name, for example "candle.fw.resources.KfwBundle".
  * Strings come from the base name's .properties file, images from the images folder of its
- * package, both on the classpath.
+ * package, both on the classpath, and so do the panels' layout files.
  */
 public class Bundle {
     public static final String IBMCopyright = JR_Globals.IBMCopyright;
@@ -68,5 +72,23 @@ public class Bundle {
   /** The package folder of the bundle, for example "candle/fw/resources". */
   public String getResourceBase() {
     return baseName.substring(0, Math.max(0, baseName.lastIndexOf('.'))).replace('.', '/');
+  }
+
+  /**
+   * The panel of the layout file path (for example "panels/createuserpanel.ser") in the bundle's
+   * package folder, built by CPanelDialog with this bundle's texts as labels; null if there is no
+   * such file. A layout that cannot be built is a fault: IllegalArgumentException.
+   * @param print passed on to the component producers
+   */
+  public CPanel getPanel(String path, boolean print) {
+    Function f = unit.entry(entryOf.Public, "getPanel(String,boolean)");
+    URL url = Bundle.class.getClassLoader().getResource(getResourceBase() + "/" + path);
+    if (url == null)
+      return (CPanel)f.exitFunction(null);
+    try (Reader in = new InputStreamReader(url.openStream(), "UTF-8")) {
+      return (CPanel)f.exitFunction(new CPanelDialog(this).build(in, print));
+    } catch (Exception e) {
+      throw new IllegalArgumentException(url.toString(), e);
+    }
   }
 }
