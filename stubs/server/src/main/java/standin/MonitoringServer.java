@@ -480,12 +480,13 @@ public class MonitoringServer extends ServerConnection {
         return found;
     }
 
-    /** A column as the catalogue describes it: id TABLE.COLUMN, group, affinity "-16004". */
+    /** A column as the catalogue describes it: id TABLE.COLUMN, group, affinity "-16004", caption "-16009". */
     private static PropertySet columnDefinition(PropertySet column, PropertySet group) {
         PropertySet def = copy(column);
         def.putProperty("-1020", group.getProperty("-16002") + "." + column.getProperty("-16003"));
         def.putProperty("-16000", group.getProperty("-16002"));
         def.putProperty("-16004", group.getProperty("-1032"));
+        def.putProperty("-16009", column.getProperty("-1022"));
         return def;
     }
 

@@ -14,7 +14,7 @@ import java.util.Vector;
  * Listeners hear of every property put or removed. Two models are equal when they have the same
  * id and type.
  */
-public class PBasedModel implements MutablePBased, Serializable {
+public class PBasedModel implements MutablePBased, Serializable, candle.kjr.util.Typed {
     public static final String IBMCopyright = FW_Globals.IBMCopyright;
     static Unit unit = new Unit("PBasedModel", "candle.fw.model", "1.0");
 

@@ -9,7 +9,6 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
-import java.awt.BorderLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -43,12 +42,10 @@ public class Main {
     /** Fills the frame with the main window of the app context and shows it. */
     static void openMainWindow(JFrame frame, CNPAppContext appContext) {
         Function f = unit.entry(entryOf.Private, "openMainWindow(JFrame,CNPAppContext)");
-        StatusLine status = new StatusLine();
-        frame.getContentPane().add(status, BorderLayout.SOUTH);
+        Workplace.open(frame, appContext, new StatusLine());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1000, 700);
         frame.setVisible(true);
-        status.reportStatus(ResString.getString("Ready"));
         f.exit();
     }
 }

@@ -298,7 +298,6 @@ public class WorkspaceLinkHelper {
 
 		if (navigator != null) 
 		{
-			launchInContext = inLIC;
 			if (f.isTracing(classOf.Detail))
 				f.print("filterParms: " + filterParms);
 
@@ -311,6 +310,7 @@ public class WorkspaceLinkHelper {
 				Workplace.getWorkplace().openHomeWorkspace(navigator);
 				return f.exitFunction(RC_OK);
 			}
+			launchInContext = inLIC;
 
 			// With no parent container, the home workspace is opened first. The navigator is then
 			// looked up again so the later steps use the one registered afterwards.
@@ -432,9 +432,9 @@ public class WorkspaceLinkHelper {
 									f.print("Switch (multiple targets) was canceled by user.");
 								
 								SGraphContext origContext;								
-								try {
+								try { synchronized (navigator) {
 									origContext = (SGraphContext) navigator.switchNavigator(currentNodeId, false);
-									navigator.wait(MAXWAIT);
+									navigator.wait(MAXWAIT); }
 								} catch (Exception e) {
 									if (f.isTracing(classOf.Error)) {
 										f.print("Warning:  exception caught during Navigator switch to original Navigator");

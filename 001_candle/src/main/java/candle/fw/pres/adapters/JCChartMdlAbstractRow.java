@@ -856,8 +856,8 @@ abstract class JCChartMdlAbstractRow
 		int maxSeriesNum = PLOT_MAX_NUMSERIES;
 		int numSeries = getNumSeries();
 
-		if ( (index >= 0) && (index <= maxSeriesNum) &&
-			(index <= numSeries) && (numSeries != 0) )
+		if ( (index >= 0) && (index < maxSeriesNum) &&
+			(index < numSeries) && (numSeries != 0) )
 		{
 			// 1) adjust the series number and series labels to reflect
 			// changes to the remaining plot series
@@ -1219,6 +1219,8 @@ abstract class JCChartMdlAbstractRow
 		}
 		// refresh the legend list
 		cpy.legendList = null;
+		cpy.originNodeUnfilteredIdx = originNodeUnfilteredIdx;
+		cpy.onlyOriginNode = onlyOriginNode;
 
 		// 2) call the superclass method
 		super.cloneDeep( cpy );
@@ -1573,9 +1575,9 @@ abstract class JCChartMdlAbstractRow
 											", at index=" + instanceIndex );
 									}
 
-									// Records the position of the last instance entry after the
-									// matching one, which decides where the attribute entry is
-									// inserted.
+									// Records the position of the first instance entry after the
+									// matching one: the attribute entry goes just before it, at the
+									// end of its own instance's entries.
 									for ( int j = instanceIndex +
 											1, size_j = legendItems.size(); j < size_j; j++ )
 									{
@@ -1583,13 +1585,14 @@ abstract class JCChartMdlAbstractRow
 											j ) instanceof JCMultInstLegend.JCLegendInstanceItem )
 										{
 											lastInstanceIndex = j;
+											break;
 										}
 									}
 									if ( lastInstanceIndex > (instanceIndex +
 										1) )
 									{
-										legendItems.add( lastInstanceIndex -
-											1, legendItem );
+										legendItems.add( lastInstanceIndex,
+											legendItem );
 									}
 									else if ( lastInstanceIndex == -1 )
 									{

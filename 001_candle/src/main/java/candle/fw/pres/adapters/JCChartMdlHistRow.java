@@ -413,10 +413,9 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow {
 
                       // determine if series should be distinguished by
                       // INSTANCE attribute
-                      if(numSeries > (originNodeList.size() * attributeList.size())) {
+                      if(numSeries > originNodeList.size()) {
                           // Instance numbers are needed when a timestamp has more rows than origin
-                          // nodes times attributes. Example: 2 nodes, 1 attribute and numSeries 4
-                          // give INSTANCE1 to INSTANCE4.
+                          // nodes. Example: 2 nodes and numSeries 4 give INSTANCE1 to INSTANCE4.
                           pKeyBuf.append(ChartConstants.PLOT_INSTANCE_LABEL).append(
                           Integer.toString(numDuplicateSeries));
                           if(f.isTracing(classOf.Detail))

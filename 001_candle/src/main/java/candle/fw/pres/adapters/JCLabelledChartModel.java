@@ -806,9 +806,7 @@ try
 {
   if (filteredModel != null && filteredModel.getRowCount()>0) {
 
-    int attributeListSize = attributeList.size();
-
-    if (attributeList == null || attributeListSize <= 0) return (String[])thisFunction.exitFunction(labels);
+    if (attributeList == null || attributeList.size() <= 0) return (String[])thisFunction.exitFunction(labels);
 
     
     Attribute categoryAttr = null;
@@ -1360,7 +1358,7 @@ protected void createDataTable(int dataRowNum, int dataColNum) { Object returnFo
 
 yDataRowNum = dataRowNum;
 yDataColNum = dataColNum;
-if (yDataRowNum > 0 && yDataRowNum > 0)
+if (yDataRowNum > 0 && yDataColNum > 0)
   yData = new double[yDataRowNum][yDataColNum];
 
 for(int p=0; p<yDataRowNum; p++)

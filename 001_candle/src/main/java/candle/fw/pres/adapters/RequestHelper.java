@@ -484,7 +484,7 @@ public class RequestHelper implements ActionAdapterListener
                backButton = null;
             }
             // if this is a query result which requires paging, add the page buttons
-            if (!inPreviewMode && scrollPane != null && forwardButton == null && theAdapter.getContext() != null && (theAdapter.getContext().requestHasDataForward() || theAdapter.getContext().requestHasDataBackward()))
+            if (!inPreviewMode && theAdapter.isRequestPaginationSupported() && scrollPane != null && forwardButton == null && theAdapter.getContext() != null && (theAdapter.getContext().requestHasDataForward() || theAdapter.getContext().requestHasDataBackward()))
             {
                Context context = theAdapter.getContext();
 

@@ -668,7 +668,7 @@ public class ChartInfoPanel extends TabbedSettingsPanel
         }
 
         state = (PBasedModel) editDef.getProperty("-1029");
-        adapterType = ((Integer)state.getProperty("-4201")).intValue();
+        if (state != null) adapterType = ((Integer)state.getProperty("-4201")).intValue();
         Integer intObj = null;
         
         if ( adapterType != 6 )

@@ -348,7 +348,8 @@ public class SituationDistributionPanel extends EditAdapter implements
 
 		// if not correlated, get the available lists
 		if (!isCorrelated) {
-			// Set before the thread starts; never cleared on this thread.
+			// Set before the thread starts; cleared when the fetch ends, or here when the
+			// affinity does not parse.
 			populationInProgress = true;
 
 			final PBasedModel i_model = (PBasedModel) getEditModel();
@@ -441,6 +442,7 @@ public class SituationDistributionPanel extends EditAdapter implements
 				// wait card before the completion runnable shows the data card.
 				getListThread.start();
 			} catch (AffinityException x) {
+				populationInProgress = false;
 			}
 		} // else correlated (no hub choice)
 		else {
@@ -744,7 +746,7 @@ public class SituationDistributionPanel extends EditAdapter implements
 
 				if (result != null) {
 					// Names (the -1020 values) from both the -1043 and NODELIST results replace
-					// the list contents. numNodes keeps its earlier value.
+					// the list contents; numNodes then counts them.
 					assignedList.clear();
 
 					Array myNodeList = (Array) result.getProperty("-1043");
@@ -766,6 +768,7 @@ public class SituationDistributionPanel extends EditAdapter implements
 						}
 					}
 
+					numNodes = assignedList.size();
 					if (f.isTracing(classOf.Detail)) {
 						f.print("Default assigned list calculated as: ");
 						Enumeration e = assignedList.elements();

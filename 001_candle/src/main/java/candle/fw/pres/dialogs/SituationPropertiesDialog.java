@@ -1655,6 +1655,9 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                 f_sitDef = requestSituationDefinition(f_name, f_selectedModel);
             } catch (Exception exc) {
                 UIFeedbackMgr.setForegroundBusy(getClientPane(),false, false, false);
+                JR_Utility.restoreComponentStates(componentStates);
+                JR_Utility.restoreComponentStates(navigatorComponentStates);
+                ignoreModelSelect = false;
                 lastModelSelected = null;
                 modelSelected = null;
                 if (editHelper != null) {
@@ -1670,11 +1673,14 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                 statusLineMessage = msgBundle.getString("SIT_FORMULA_SYNTAX_ERROR");
                 String[] objs = new String[] {(String)f_sitDef.getProperty("-17007a")};
                 statusLineMessage = FixMessageFormat.format(statusLineMessage,objs);
-                // With a syntax error in a modifiable situation, the method returns before
-                // anything is scheduled.
+                // With a syntax error in a modifiable situation, the method restores the controls
+                // and returns before anything is scheduled.
                 if (situationModifyAllowed)
                 {
                     UIFeedbackMgr.setForegroundBusy(getClientPane(),false, false, false);
+                    JR_Utility.restoreComponentStates(componentStates);
+                    JR_Utility.restoreComponentStates(navigatorComponentStates);
+                    ignoreModelSelect = false;
                     return;
                 }
             } else if (((Boolean)f_sitDef.getProperty(" FMLA_XCPT",Boolean.FALSE)).booleanValue()) {
@@ -4966,9 +4972,9 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                 // add the embedded situation IDs and the until situation as dependents
 
                 Array sita = aformula.getEmbeddedSitNames();
-                // The until situation is listed as a dependent once, even when the formula already
-                // embeds it.
-                if (UntilSIT != null && !sita.contains(UntilSIT))
+                // The until situation, if any (an empty name is none), is listed as a dependent
+                // once, even when the formula already embeds it.
+                if (cannot_coordinate_until_sit && !sita.contains(UntilSIT))
                     sita.add(UntilSIT);
                 int sitlen=sita.size();
                 for( int i=0; i<sitlen; ++i ) {
@@ -6030,7 +6036,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                                     editModel, true );
                     }
 
-                    sitInfo.cleanup();
+                    if ( sitInfo != null )
+                        sitInfo.cleanup();
                 }
                 else
                 {

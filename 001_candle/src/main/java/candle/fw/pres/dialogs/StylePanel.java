@@ -128,6 +128,7 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                         mapPane.removeAll();
                     }
 
+                    if (mapViewer == null) { _fn.exit(); return; }
                     mapPane.add(mapViewer, "Center");
                     mapViewer.setImageMap(map);
                     map.selectImageRegion(regionName);
@@ -267,7 +268,7 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
             settingsPane.removeAll();
         }
 
-        if (basePane != null) {
+        if (scrollPane != null) {
             scrollPane.removeAll();
         }
 
@@ -486,11 +487,11 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                                 chartThresholdPage = (ChartThresholdPanel) thresholdObject;
                                 JCChart chart = null;
 
-                                // Threshold and marker pages get a chart only when the edit
-                                // definition is itself a chart adapter. Otherwise they are
-                                // initialised with a null chart.
-                                if (editDef instanceof JCChartAdapter) {
-                                    JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                                // Threshold and marker pages get a chart only when the view
+                                // edited is a chart adapter. Otherwise they are initialised with
+                                // a null chart.
+                                if (getClientAdapter() instanceof JCChartAdapter) {
+                                    JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                                     chart = chartAdapter.getChart();
                                 }
 
@@ -519,8 +520,8 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                                 chartMarkerPage = (ChartMarkerPanel) markerObject;
                                 JCChart chart = null;
 
-                                if (editDef instanceof JCChartAdapter) {
-                                    JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                                if (getClientAdapter() instanceof JCChartAdapter) {
+                                    JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                                     chart = chartAdapter.getChart();
                                 }
 
@@ -561,8 +562,8 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                             chartThresholdPage = (ChartThresholdPanel) thresholdObject;
                             JCChart chart = null;
 
-                            if (editDef instanceof JCChartAdapter) {
-                                JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                            if (getClientAdapter() instanceof JCChartAdapter) {
+                                JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                                 chart = chartAdapter.getChart();
                             }
 
@@ -588,8 +589,8 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                             chartMarkerPage = (ChartMarkerPanel) markerObject;
                             JCChart chart = null;
 
-                            if (editDef instanceof JCChartAdapter) {
-                                JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                            if (getClientAdapter() instanceof JCChartAdapter) {
+                                JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                                 chart = chartAdapter.getChart();
                             }
 
@@ -629,8 +630,8 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                         chartThresholdPage = (ChartThresholdPanel) thresholdObject;
                         JCChart chart = null;
 
-                        if (editDef instanceof JCChartAdapter) {
-                            JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                        if (getClientAdapter() instanceof JCChartAdapter) {
+                            JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                             chart = chartAdapter.getChart();
                         }
 
@@ -655,8 +656,8 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                         chartMarkerPage = (ChartMarkerPanel) markerObject;
                         JCChart chart = null;
 
-                        if (editDef instanceof JCChartAdapter) {
-                            JCChartAdapter chartAdapter = (JCChartAdapter) editDef;
+                        if (getClientAdapter() instanceof JCChartAdapter) {
+                            JCChartAdapter chartAdapter = (JCChartAdapter) getClientAdapter();
                             chart = chartAdapter.getChart();
                         }
 

@@ -424,7 +424,7 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 				}
 				int value = 0;
 				try {
-					value = Integer.decode(lastInterval.getText()).intValue();
+					value = Integer.parseInt(lastInterval.getText());
 				} catch (NumberFormatException e) {
 					if (method.isTracing(classOf.Detail)) {
 						method.print("NumberFormatException thrown decoding lastInterval = " + lastInterval.getText());
@@ -935,7 +935,7 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 		if (lastTime.isSelected()) {
 			// Empty or non-numeric text throws NumberFormatException here. validatePanel reports
 			// INTERVAL_ERROR for empty text.
-			int value = Integer.decode(lastInterval.getText()).intValue();
+			int value = Integer.parseInt(lastInterval.getText());
 			// Calculate what the difference between the start and end times should be.
 			int index = lastUnit.getSelectedIndex();
 			startDelta = value * lastUnits[index];
@@ -969,7 +969,7 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 				thePool.setCurrentValue("TIME_SPAN_VACATION", vacationValues[timeIndex]);
 			}
 		} else if (currentAndLastTime.isSelected()) {
-			Integer value = Integer.decode(currentAndLastInterval.getText());
+			Integer value = Integer.valueOf(currentAndLastInterval.getText());
 			int index = ALL_SHIFTS;
 
 			// The interval is in hours: "5" stores 18000 seconds, aggregate 0 and detailed data.
