@@ -226,12 +226,17 @@ public class Context {
         return modelRequest != null && modelRequest.hasDataBackward();
     }
 
-    /** Runs the request for the navigator node theModelContext (its "NODE" scopes the query). */
+    /**
+     * Runs the request for the navigator node theModelContext (its "NODE" scopes the query); the
+     * overriding properties (those of the event the workspace was opened for) join its constraints.
+     */
     public void restoreModel(PBased theModelContext, int level) {
         modelContext = theModelContext;
         Object node = theModelContext == null ? null : theModelContext.getProperty("NODE");
         if (node != null && modelRequest != null)
             modelRequest.putConstraint("NODE", node);
+        if (overridingProperties != null && modelRequest != null)
+            modelRequest.addConstraints(overridingProperties);
         restoreModel(modelRequest, level);
     }
 

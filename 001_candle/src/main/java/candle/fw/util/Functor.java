@@ -2,6 +2,10 @@ package candle.fw.util;
 
 import candle.fw.FW_Globals;
 
+import candle.fw.pres.adapters.BasicEditTableAdapter;
+import candle.fw.util.parsers.sitparser.SitParserConstants;
+
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -48,10 +52,14 @@ public class Functor {
   }
 
   /**
-   * The functions here set no condition on where they are used, so every context (a Hashtable
-   * holding the user under "CONTEXT") is accepted.
+   * Whether the function may be used by the user the context names under "CONTEXT": a situation's
+   * condition grid takes only the functions the situation formula language has (*STR, *DATE,
+   * *AVG, ...); every other user takes them all.
    */
   public boolean isSupportedInContext(Hashtable context) {
+    Object user = context == null ? null : context.get("CONTEXT");
+    if (user instanceof BasicEditTableAdapter && ((BasicEditTableAdapter) user).isSituation())
+      return Arrays.asList(SitParserConstants.tokenImage).contains("\"*" + name + "\"");
     return true;
   }
 

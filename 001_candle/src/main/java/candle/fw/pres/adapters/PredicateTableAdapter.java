@@ -644,7 +644,8 @@ static Unit     unit     = new Unit("PredicateTableAdapter", "candle.fw.pres.ada
 
                 // Remove the columns of attributes no longer valid
                 Array removeCols = new Array();
-                // Column indices are taken from the current column order before any removal.
+                // Column indices are taken from the current column order before any removal, and
+                // the columns are removed from the highest index down so each index stays valid.
                 for (int attrCnt = 0; attrCnt < missingAttrs.size(); attrCnt++)
                 {
                     String missingName = (String) ((Attribute) missingAttrs.at(attrCnt)).getProperty("-1022");
@@ -663,6 +664,8 @@ static Unit     unit     = new Unit("PredicateTableAdapter", "candle.fw.pres.ada
                     }
                 }
 
+                com.objectspace.jgl.algorithms.Sorting.sort(removeCols, new com.objectspace.jgl.BinaryPredicate() {
+                    public boolean execute(Object a, Object b) {return ((Integer) a).intValue() > ((Integer) b).intValue();}});
                 for (int colCnt = 0; colCnt < removeCols.size(); colCnt++)
                 {
                     tma.removeVisibleColumn((Integer) removeCols.at(colCnt));
@@ -1027,6 +1030,7 @@ static Unit     unit     = new Unit("PredicateTableAdapter", "candle.fw.pres.ada
       UIFeedbackMgr.setForegroundBusy(parent, false);
 
       gatherSelections(position, Insert, false);
+      if (attributes != null && attributes.size() > 0) curAttr = (Attribute) attributes.lastElement();
     }
     else    {
 

@@ -43,7 +43,7 @@ public class SituationEditAdapter extends EditAdapter {
         Function f = unit.entry(entryOf.Public, "setEditModel(PBasedModel)");
         if (model != getEditModel()) {
             if (tabs != null)
-                tabs.cleanup();
+                tabs.end();
             tabs = new TabbedAdapter(layout);
             tabs.setAppContext(getAppContext());
             tabs.setEditModel(model);

@@ -3,6 +3,7 @@ package candle.fw.pres.dialogs;
 import candle.fw.FW_Globals;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.resource.Bundle;
+import candle.kjr.trace.Unit;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -26,6 +27,8 @@ import javax.swing.SwingUtilities;
  */
 public class ActionStatusDialog extends JDialog implements ActionListener {
     public static final String IBMCopyright = FW_Globals.IBMCopyright;
+
+    static Unit unit = new Unit("ActionStatusDialog", "candle.fw.pres.dialogs", "1.0");
 
     private static final Bundle bundle = KfwBundle.getBundle();
 

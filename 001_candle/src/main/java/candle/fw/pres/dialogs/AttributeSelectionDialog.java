@@ -133,7 +133,10 @@ public class AttributeSelectionDialog extends DialogAdapter {
         singleGroup = restricted;
     }
 
-    /** Only the attributes of group may be picked; with needGroup false, the group is fixed. */
+    /**
+     * Only the attributes of group may be picked, whether it is the situation's own group
+     * (needGroup false) or the one its first condition set.
+     */
     public void setGroupRestriction(String group, boolean needGroup) {
         restriction = group;
     }

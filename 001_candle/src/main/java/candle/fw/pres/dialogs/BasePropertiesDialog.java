@@ -224,7 +224,6 @@ public class BasePropertiesDialog extends DialogAdapter {
     public void cleanup() {
         Function f = unit.entry(entryOf.Public, "cleanup()");
         removeAndEndAllAdapters();
-        new Throwable("DEBUGCLEANUP").printStackTrace();
         if (navigator != null)
             navigator.cleanup();
         navigator = null;

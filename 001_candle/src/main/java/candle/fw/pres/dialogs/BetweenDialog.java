@@ -91,6 +91,7 @@ public class BetweenDialog extends JDialog
       {
          // At least the start value is specified, so try to parse it
          NumberFormat nf = NumberFormat.getNumberInstance();
+         nf.setMaximumFractionDigits(340); // every digit of the stored value is shown
          // Stored text uses US formatting without grouping, which Double.valueOf reads, and it is
          // shown in the default locale. For example "1234.5" shows as "1,234.5" under a US locale.
          // The start part must be a number Double.valueOf accepts, since its exception is not
@@ -242,13 +243,13 @@ public class BetweenDialog extends JDialog
    	}
    	
    	// Make sure start and end values are valid numbers
-   	float fStart;
-   	float fEnd;
+   	double fStart;
+   	double fEnd;
    	// parse() reads only a leading number, so "12abc" is accepted as 12.
    	NumberFormat nf = NumberFormat.getNumberInstance();
    	try
    	{
-   	   fStart = nf.parse(start.getText()).floatValue();
+   	   fStart = nf.parse(start.getText()).doubleValue();
    	}
    	catch (Exception e)
    	{
@@ -259,7 +260,7 @@ public class BetweenDialog extends JDialog
    	
    	try
    	{
-   	   fEnd = nf.parse(end.getText()).floatValue();
+   	   fEnd = nf.parse(end.getText()).doubleValue();
    	}
    	catch (Exception e)
    	{
@@ -335,6 +336,7 @@ public class BetweenDialog extends JDialog
     // Without grouping, "1,234.5" is saved as "1234.5", so the only commas are the field
     // separators the constructor splits on.
     nfUS.setGroupingUsed(false);	// Don't want groupings on save
+    nfUS.setMaximumFractionDigits(340); // nor rounding
    	
     String endTemp = end.getText();
       

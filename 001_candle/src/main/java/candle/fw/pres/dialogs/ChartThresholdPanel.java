@@ -147,7 +147,7 @@ public class ChartThresholdPanel implements ActionListener {
             PropertySet item = new PropertySet();
             item.putProperty("-4255", Color.red);
             items.addElement(item);
-            rows.addRow(new Object[] {bundle.getString(listKey.equals("-4252") ? "KFWcp0300" : "KFWcp0301") + " " + (rows.getRowCount() + 1),
+            rows.addRow(new Object[] {bundle.getString(listKey.equals("-4252") ? "CHART_THRESHOLD" : "CHART_MARKER") + " " + (rows.getRowCount() + 1),
                 Double.valueOf(0)});
         } else if (e.getSource() == remove && row >= 0) {
             stopEditing();

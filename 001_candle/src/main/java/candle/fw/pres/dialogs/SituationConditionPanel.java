@@ -1397,7 +1397,7 @@ public class SituationConditionPanel extends EditAdapter
 
             Number duration = (Number) model.getProperty("-17001");
 
-            if (dur != null) {
+            if (duration != null) {
                 dur.setDuration(duration.intValue());
             } else {
                 dur.setDuration(15 * 60);  // no model... set default
@@ -1436,7 +1436,8 @@ public class SituationConditionPanel extends EditAdapter
                 soundName.setText(bundle.getString("KFWj149"));
                 enableSound.setSelected(false);
             }
-            // Hook up the PLAY and EDIT buttons
+            // Hook up the PLAY and EDIT buttons, once: the panel may be loaded again for another model
+            if (playSound.getActionListeners().length == 0) {
             playSound.addActionListener(new ActionListener() {
                     public void actionPerformed (ActionEvent ae) {
                         String soundFileName = soundName.getText();
@@ -1454,6 +1455,7 @@ public class SituationConditionPanel extends EditAdapter
                     }
                 }
                 );
+            }
             // get the situation formula, check the capacity
             AbstractFormula af;
             Object obj = model.getProperty("-17007b");
@@ -1554,7 +1556,11 @@ public class SituationConditionPanel extends EditAdapter
                     }
                 }
 
-                // Enumerate the ordered set to add each threshold to the combo dropdown
+                // Enumerate the ordered set to add each threshold to the combo dropdown, in place
+                // of the states of an earlier model (without telling itemStateChanged of the removal)
+                stateCombo.removeItemListener(this);
+                stateCombo.removeAllItems();
+                stateCombo.addItemListener(this);
                 Enumeration t = thresholds.elements();
                 while (t.hasMoreElements()) {
                     stateCombo.addItem((Threshold) t.nextElement());
@@ -1588,6 +1594,7 @@ public class SituationConditionPanel extends EditAdapter
                 pta.setSitState((Threshold)stateCombo.getSelectedItem());
                 PBasedModel pmodel = pta.getModel();
                 if (pmodel instanceof PBasedTable) {
+                    pureEventCount = 0;
                     Enumeration colEnum = ((PBasedTable) pmodel).getColumns().elements();
                     while (colEnum.hasMoreElements()) {
                         PBased colObj = (PBased) colEnum.nextElement();
@@ -2189,6 +2196,7 @@ public class SituationConditionPanel extends EditAdapter
             int position = currentIC.getCaretPosition();
 
             if (position < 0) position = 0;
+            if (position > theString.length()) position = theString.length();
             // Delete (127) and backspace are not inserted. They only cause the text and caret to
             // be reset below.
             if ((currentKey != 127) && (currentKey != KeyEvent.VK_BACK_SPACE)) {

@@ -72,6 +72,6 @@ public class ChartAdvancedOptionsTest {
         assertEquals(2, chart.getDataView(0).getNumMarkers());
         JCMarker drawn = chart.getDataView(0).getMarker(1);
         assertEquals(Color.blue, drawn.getLineStyle().getColor());
-        assertEquals("Markers 1", drawn.getLabel());
+        assertEquals("Marker 1", drawn.getLabel());
     }
 }

@@ -127,7 +127,7 @@ public class LineChartPropertiesTest {
         ChartDataView dv = view.getChart().getDataView(0);
         boolean line = false;
         for (int i = 0; i < dv.getNumMarkers(); i++)
-            line |= dv.getMarker(i).getLabel().startsWith("Thresholds");
+            line |= dv.getMarker(i).getLabel().equals("Threshold 1");
         assertTrue(line);
     }
 }
