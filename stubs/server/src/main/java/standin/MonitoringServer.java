@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MonitoringServer extends ServerConnection {
@@ -51,7 +52,7 @@ public class MonitoringServer extends ServerConnection {
     private static final long[] LEVELS = {3600, 86400, 7 * 86400, 28 * 86400, 84 * 86400, 364 * 86400};
     /** The data file's keys that are the stand-in's own, not sent to the client. */
     private static final List<String> OWN_KEYS = Arrays.asList("kind", "nav", "parent", "node", "rule", "instances",
-        "interval", "apps", "class", "rows", "columns");
+        "interval", "apps", "class", "rows", "columns", "workspace");
 
     /** Every record of the data, and what the client saved since: a "kind" and its keys. */
     private final ArrayList<PropertySet> records = new ArrayList<PropertySet>();
@@ -80,7 +81,10 @@ public class MonitoringServer extends ServerConnection {
             s.putProperty("-17031", Boolean.TRUE.equals(s.getProperty("-17002")) ? 1 : 0);
     }
 
-    /** A value of the data file: i:N, L:N, b:B, [a,b] (an Array), p:k=v,... or text. */
+    /**
+     * A value of the data file: i:N, L:N, b:B, [a,b] (an Array), p:k=v,... (each v a value), u:F
+     * (the URL of file F shipped beside the data file) or text.
+     */
     private static Object value(String s) {
         if (s.startsWith("[") && s.endsWith("]")) {
             Array list = new Array();
@@ -98,9 +102,11 @@ public class MonitoringServer extends ServerConnection {
         if (s.startsWith("p:")) {
             PropertySet set = new PropertySet();
             for (String kv : s.substring(2).split(","))
-                set.putProperty(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                set.putProperty(kv.substring(0, kv.indexOf('=')), value(kv.substring(kv.indexOf('=') + 1)));
             return set;
         }
+        if (s.startsWith("u:"))
+            return String.valueOf(MonitoringServer.class.getResource(s.substring(2)));
         return s;
     }
 
@@ -197,7 +203,7 @@ public class MonitoringServer extends ServerConnection {
         if (type.equals("SITUATION"))
             result = situation(request);
         else if (type.equals("QUERY"))
-            result = query(request);
+            result = "QUERYLIST".equals(request.getName()) ? queryList() : query(request);
         else if (type.equals("TOPOLOGY"))
             result = topology(request);
         else if (type.equals("MANAGEDSYSTEM"))
@@ -355,11 +361,20 @@ public class MonitoringServer extends ServerConnection {
      */
     private void checkReferences(String name, Set<String> dist) throws RequestException {
         Pattern naming = Pattern.compile("\\*SIT\\s+" + Pattern.quote(name) + "(\\s|\\)|$)");
+        Pattern node = Pattern.compile("\\*SIT\\s+" + Pattern.quote(name) + "\\s+\\*EQ\\s+\\*TRUE\\s+\\*HNODE\\s+(\\S+)");
         Array users = new Array();
-        for (PropertySet s : all("situation"))
-            if (!name.equals(s.getProperty("-1020")) && naming.matcher(String.valueOf(s.getProperty("-17007a"))).find()
-                    && !dist.containsAll(systems(s.getProperty("-17005"))))
+        for (PropertySet s : all("situation")) {
+            String formula = String.valueOf(s.getProperty("-17007a"));
+            // a correlated situation needs this one on the nodes it names, others on their own systems
+            Set<String> needed = systems(s.getProperty("-17005"));
+            if (Boolean.TRUE.equals(s.getProperty("-17029"))) {
+                needed = new TreeSet<String>();
+                for (Matcher m = node.matcher(formula); m.find();)
+                    needed.add(m.group(1));
+            }
+            if (!name.equals(s.getProperty("-1020")) && naming.matcher(formula).find() && !dist.containsAll(needed))
                 users.add(s.getProperty("-1020"));
+        }
         if (users.size() > 0)
             throw refused("Situation " + name + " is used by " + users, users);
     }
@@ -433,13 +448,18 @@ public class MonitoringServer extends ServerConnection {
 
     /**
      * The rows of a query ("-1020" the request's id): one per sample time, system of the group's
-     * type (under the node or system "NODE", if given) and instance; the time now, or with a
-     * "-17007" time span the times of its history. Sent from the cursor position, at most the
-     * pull size rows in all and the page size a page.
+     * type (under the node or system "NODE", if given) and instance; the time now (an event's
+     * time "-16500"), or with a "-17007" time span the times of its history. For an event's
+     * situation "-1020" the rows are those of the group its formula's first *VALUE names. Sent
+     * from the cursor position, at most the pull size rows in all and the page size a page.
      */
     private PBasedTable query(PBasedRequest r) throws RequestException {
         PropertySet q = find("query", "-1020", r.getId());
         PropertySet g = q == null ? null : find("group", "-16002", q.getProperty("-16002"));
+        PropertySet sit = find("situation", "-1020", r.getConstraint("-1020"));
+        java.util.regex.Matcher value = Pattern.compile("\\*VALUE\\s+(\\w+)\\.").matcher(sit == null ? "" : String.valueOf(sit.getProperty("-17007a")));
+        if (g != null && value.find())
+            g = find("group", "-16002", value.group(1));
         if (g == null)
             throw new RequestException("There is no query " + r.getId() + ".");
         List<PropertySet> cols = columns(g);
@@ -472,6 +492,14 @@ public class MonitoringServer extends ServerConnection {
         return table;
     }
 
+    /** "QUERYLIST": the queries, each its "-1020" id and "-1022" name. */
+    private PBasedArray queryList() {
+        PBasedArray list = new PBasedArray();
+        for (PropertySet q : all("query"))
+            list.add(copy(q));
+        return list;
+    }
+
     private List<PropertySet> columns(PropertySet group) {
         ArrayList<PropertySet> found = new ArrayList<PropertySet>();
         for (PropertySet c : all("column"))
@@ -501,7 +529,8 @@ public class MonitoringServer extends ServerConnection {
         long now = System.currentTimeMillis();
         String span = timeSpan(r.getConstraint("-17007"));
         if (span == null) {
-            times.add(now);
+            Object at = r.getConstraint("-16500");
+            times.add(at == null ? now : FW_Utility.calendarFromCTTimeStamp(at.toString().trim(), true).getTimeInMillis());
             return times;
         }
         if (!Boolean.TRUE.equals(g.getProperty("-2503")))
@@ -697,7 +726,8 @@ public class MonitoringServer extends ServerConnection {
     /**
      * A workspace with its layout "-4001": a splitter (a PBasedList with "-1021" class, "-1021A"
      * short type and "-1029" state) holding a table view and a line chart view of the
-     * workspace's query, each state naming it under "QUERY".
+     * workspace's query, each state naming it under "QUERY", then the views of its "view" records
+     * (views of no query).
      */
     private PropertySet workspaceDefinition(PropertySet w) {
         PropertySet def = copy(w);
@@ -718,6 +748,9 @@ public class MonitoringServer extends ServerConnection {
                 view.putProperty("-1029", state);
                 layout.add(view);
             }
+            for (PropertySet v : all("view"))
+                if (v.getProperty("workspace").equals(w.getProperty("-1020")))
+                    layout.add(copy(v));
             def.putProperty("-4001", layout);
         }
         return def;

@@ -149,7 +149,7 @@ public class MonitoringServerTest {
             save.execute();
             fail("NT_CPU_Interrupts runs on HOSTA");
         } catch (RequestException e) {
-            assertEquals("Array[NT_CPU_Interrupts]", e.getProperty("-1072").toString());
+            assertEquals("Array[NT_CPU_Interrupts, NT_UX_Correlated]", e.getProperty("-1072").toString());
             assertEquals(e, save.getRequestException());
         }
     }

@@ -14,10 +14,10 @@ import java.awt.Component;
 /**
  * A pane of an editor (a tab of a properties or situation dialog). It edits the edit model (the
  * object being edited) or the edit state (the state of the client adapter, the view being
- * edited, whose definition is the edit definition). The first activate() loads the pane through
- * updateFromEditState() and adds its own listeners; updateStateFromComponent() writes the pane
- * back; validate() refuses what cannot be accepted. editApply/editTest do both and keep the
- * outcome (isValidated).
+ * edited, whose definition is the edit definition). The first activate() adds the pane's own
+ * listeners, then loads it through updateFromEditState() (so the listeners fill in what the load
+ * selects); updateStateFromComponent() writes the pane back; validate() refuses what cannot be
+ * accepted. editApply/editTest do both and keep the outcome (isValidated).
  */
 public abstract class EditAdapter extends PresentationAdapter {
     public static final String IBMCopyright = FW_Globals.IBMCopyright;
@@ -73,13 +73,13 @@ public abstract class EditAdapter extends PresentationAdapter {
         return active;
     }
 
-    /** Shows the pane: the first time (or the first after end) loads it and adds its listeners. */
+    /** Shows the pane: the first time (or the first after end) adds its listeners and loads it. */
     public void activate() {
         Function f = unit.entry(entryOf.Public, "activate()");
         if (!active) {
             active = true;
-            updateFromEditState();
             registerComponentListeners();
+            updateFromEditState();
         }
         f.exit();
     }

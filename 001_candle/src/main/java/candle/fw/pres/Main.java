@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import candle.fw.FW_Globals;
+import candle.fw.pres.dialogs.SituationPropertiesDialog;
 import candle.fw.resources.KfwBundle;
 import candle.fw.resources.KfwImageBundle;
 import candle.fw.util.CNPAppContext;
@@ -42,6 +43,7 @@ public class Main {
     /** Fills the frame with the main window of the app context and shows it. */
     static void openMainWindow(JFrame frame, CNPAppContext appContext) {
         Function f = unit.entry(entryOf.Private, "openMainWindow(JFrame,CNPAppContext)");
+        SituationPropertiesDialog.addTool();
         Workplace.open(frame, appContext, new StatusLine());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(1000, 700);

@@ -163,12 +163,17 @@ public class ObjectTypeMgr {
         return h;
     }
 
-    /** Runs the action on the selection (one object or an array), reporting it on the status line. */
+    /**
+     * Runs the action on the selection (one object or an array), reporting it on the status line.
+     * An adapter outside a workspace (the navigator) acts in the window's current workspace.
+     */
     public static void executeAction(Hashtable table, PropertySet action, Object selection) {
         Function f = unit.entry(entryOf.Public, "executeAction(Hashtable,PropertySet,Object)");
         Workplace wp = Workplace.getWorkplace();
         if (wp != null && wp.getStatusReporter() != null)
             wp.getStatusReporter().reportStatus(String.valueOf(action.getProperty("-1022")));
+        if (table.get("WORKSPACE") == null && wp != null && wp.getNavigator().getCurrentWorkspace() != null)
+            table.put("WORKSPACE", wp.getNavigator().getCurrentWorkspace());
         if (LINK_ACTION.equals(action.getProperty("-1020"))) {
             Adapter a = (Adapter) table.get("-4301");
             Object node = selection instanceof ObjectWrapper ? ((ObjectWrapper) selection).getObject() : selection;

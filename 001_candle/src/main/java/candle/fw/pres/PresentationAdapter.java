@@ -3,6 +3,7 @@ package candle.fw.pres;
 import candle.fw.FW_Globals;
 import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PropertySet;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
@@ -331,9 +332,13 @@ public abstract class PresentationAdapter extends Adapter {
         }
     }
 
-    /** The adapter's key listener; views add their keys in subclasses. */
+    /** The adapter's key listener: Ctrl+F runs the action kfw.Find on the view; views add their keys in subclasses. */
     public class AdapterKeyListener implements KeyListener {
         public void keyPressed(KeyEvent evt) {
+            PropertySet find = ObjectTypeMgr.getAction("kfw.Find");
+            if (evt.getKeyCode() == KeyEvent.VK_F && evt.isControlDown() && find != null
+                    && ObjectTypeMgr.actionIsEnabled(getActionContext(), find, null))
+                ObjectTypeMgr.executeAction(getActionContext(), find, null);
         }
 
         public void keyReleased(KeyEvent evt) {

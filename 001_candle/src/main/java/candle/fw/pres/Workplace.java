@@ -3,8 +3,10 @@ package candle.fw.pres;
 import candle.fw.FW_Globals;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedSequence;
+import candle.fw.model.PropertySet;
 import candle.fw.model.ServerConnection;
 import candle.fw.pres.adapters.FrameAdapter;
+import candle.fw.pres.dialogs.EditSituationsActionHandler;
 import candle.fw.pres.adapters.ToolBarAdapter;
 import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
@@ -12,18 +14,25 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
+import com.objectspace.jgl.Pair;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
  * The main window: the navigator on the left, the selected node's workspace on the right, the
- * tools of WorkspaceActions on top and the status line below. open builds it in the start's frame
+ * Administration menu (create user, create user group) and the tools of WorkspaceActions on top
+ * and the status line below. open builds it in the start's frame
  * and opens the home workspace; the server's state events go to the navigator through a
  * StateEventHandler.
  */
@@ -53,18 +62,38 @@ public class Workplace {
         final ToolBarAdapter tools = new ToolBarAdapter(ctx);
         ActionAdapter[] actions = WorkspaceActions.getActions();
         for (int i = 0; i < actions.length; i++)
-            tools.addAction(actions[i]);
+            addTool(tools, actions[i], frame);
         WorkspaceActions.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                tools.addAction((ActionAdapter) e.getSource());
+                addTool(tools, (ActionAdapter) e.getSource(), frame);
             }
         });
+        MenuDefinition admin = new MenuDefinition(ResString.getString("ADMINISTRATION"));
+        ActionDispatcher dispatcher = new ActionDispatcher(frameAdapter.getActionContext());
+        for (String name : new String[] {"kfw.CreateUser", "kfw.CreateUserGroup"}) {
+            PropertySet action = ObjectTypeMgr.getAction(name);
+            admin.addAction(new ActionAdapter(dispatcher, 0, (String) action.getProperty("-1022"), new Pair(action, null)));
+        }
+        JMenuBar menuBar = new JMenuBar();
+        menuBar.add(admin.makeMenu());
+        frame.setJMenuBar(menuBar);
         Container content = frame.getContentPane();
         content.add((Component) tools.getComponent(), BorderLayout.NORTH);
         content.add((Component) workspaceFrame.getComponent(), BorderLayout.CENTER);
         if (theStatus instanceof JComponent)
             content.add((JComponent) theStatus, BorderLayout.SOUTH);
         ServerConnection.addEventHandler(eventHandler);
+    }
+
+    /** Adds a workspace tool; the situation tool (action 250) opens the situation editor. */
+    private void addTool(ToolBarAdapter tools, ActionAdapter action, final JFrame frame) {
+        JComponent button = tools.addAction(action);
+        if (action.getAction() == 250 && button instanceof AbstractButton)
+            ((AbstractButton) button).addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    EditSituationsActionHandler.open(frame, navigator.getSelectedModel(), navigator.getCurrentWorkspace());
+                }
+            });
     }
 
     /**

@@ -21,7 +21,9 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -227,5 +229,48 @@ public class MainWindowTest {
             Thread.sleep(100);
         assertEquals(WorkspaceLinkHelper.RC_OK, (int) rc.get());
         assertEquals("Workspace G_SYS - b3", WorkspaceFrame.getWorkspaceFrame(ctx).getWorkspaceTitle());
+    }
+
+    /** The showing dialog titled title, waited for. */
+    static JDialog dialogTitled(String title) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    static void closeDialog(JDialog d) throws Exception {
+        edt(() -> { d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)); return null; });
+    }
+
+    @Test
+    public void administrationMenuOpensCreateUser() throws Exception {
+        JMenu admin = frame.getJMenuBar().getMenu(0);
+        assertEquals("Administration", admin.getText());
+        SwingUtilities.invokeLater(() -> admin.getItem(1).doClick());
+        closeDialog(dialogTitled("Create User Group"));
+        assertEquals("Create User Group", status.getText());
+    }
+
+    @Test
+    public void ctrlFOnTheNavigatorOpensFind() throws Exception {
+        JTree t = (JTree) treeAdapter().getComponent();
+        SwingUtilities.invokeLater(() -> t.dispatchEvent(
+                new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F, 'f')));
+        closeDialog(dialogTitled("Find"));
+    }
+
+    /** Edit Action on a node acts in the window's workspace (the navigator has none of its own). */
+    @Test
+    public void editActionFromTheNavigatorOpensItsDialog() throws Exception {
+        edt(() -> { ((JTree) treeAdapter().getComponent()).expandPath(path("PLATFORM")); return null; });
+        SwingUtilities.invokeLater(() -> {
+            ActionDispatcher d = new ActionDispatcher(treeAdapter().getActionContext());
+            ObjectTypeMgr.executeAction(d.getActionTable(), ObjectTypeMgr.getAction("kfw.EditAction"), node("HOSTA"));
+        });
+        closeDialog(dialogTitled("Edit Action"));
     }
 }

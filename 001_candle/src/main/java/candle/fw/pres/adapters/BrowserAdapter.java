@@ -18,6 +18,8 @@ import com.webrenderer.swing.BrowserFactory;
 
 import java.util.Enumeration;
 
+import javax.swing.JScrollPane;
+
 /**
  * A browser view: web pages in an embedded browser canvas. Its home page is chosen by the state's
  * home option ("-5305"): 0 the default home page (the URL the view was made with, else the setting
@@ -160,6 +162,19 @@ public class BrowserAdapter extends PresentationAdapter implements MutablePBased
         view.putProperty("-1029", new PBasedModel());
         type.putProperty("-4060", view);
         AdapterTypeTable.addAdapterType(type);
+    }
+
+    /** The view's mouse listener (its popup) also hears the page, which takes its own clicks. */
+    public void registerComponentListeners() {
+        super.registerComponentListeners();
+        if (getComponent() instanceof JScrollPane)
+            ((JScrollPane) getComponent()).getViewport().getView().addMouseListener(mouseListener);
+    }
+
+    public void deregisterComponentListeners() {
+        if (getComponent() instanceof JScrollPane)
+            ((JScrollPane) getComponent()).getViewport().getView().removeMouseListener(mouseListener);
+        super.deregisterComponentListeners();
     }
 
     public void cleanup() {

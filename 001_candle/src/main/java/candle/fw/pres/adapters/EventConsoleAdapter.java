@@ -130,12 +130,14 @@ public class EventConsoleAdapter extends PresentationAdapter {
 
     /** Registers the view type "kfw.EventConsoleAdapter". */
     public static void registerAdapterType() {
+        Function f = unit.entry(entryOf.Public, "registerAdapterType()");
         AdapterType type = new AdapterType();
         type.putProperty("-1020", "EVENTCONSOLE");
         type.putProperty("-1021A", "kfw.EventConsoleAdapter");
         type.putProperty("-1022", ResString.getString("EVENTCONSOLE"));
         type.putProperty("-4000", EventConsoleAdapter.class.getName());
         AdapterTypeTable.addAdapterType(type);
+        f.exit();
     }
 
     /** Whether row is a row of an event console. */

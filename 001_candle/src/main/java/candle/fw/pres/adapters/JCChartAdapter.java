@@ -9,8 +9,10 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertyElement;
+import candle.fw.model.RequestFactory;
 import candle.fw.pres.Context;
 import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.dialogs.ChartThresholdPanel;
 import candle.fw.util.ExpressionList;
 import candle.fw.util.ExpressionPredicate;
 import candle.fw.util.NamedAttributeHelper;
@@ -33,6 +35,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -166,12 +169,26 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         return false;
     }
 
+    /** Shows the state; a new query ("QUERY") gives the view's context a new request, run at once. */
     public void updateComponentFromState()
     {
         Function f = unit.entry(entryOf.Public, "updateComponentFromState()");
         isPreview = Boolean.TRUE.equals(getProperty("-4064"));
         ensureSetUp();
         updateStyle();
+        Context context = getContext();
+        PBasedRequest request = (context == null) ? null : context.getModelRequest();
+        Object query = getProperty("QUERY");
+        if (request != null && query != null && !query.equals(request.getId()))
+        {
+            PBasedRequest next = RequestFactory.makeRequest("QUERY", 0, "", query);
+            if (request.getConstraint("NODE") != null)
+            {
+                next.putConstraint("NODE", request.getConstraint("NODE"));
+            }
+            disconnectDataSource();
+            context.restoreModel(next, 0);
+        }
         f.exit();
     }
 
@@ -238,7 +255,8 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
     }
 
     /**
-     * The result as the chart plots it: the columns whose values are of a type the view allows
+     * The result as the chart plots it: the rows that meet the view's filter (state "-4058",
+     * {column id, operator, value}), the columns whose values are of a type the view allows
      * (state "-4050", constraint "-17500": class names, java.lang.Number by default; judged by the
      * first row), with the table's properties. Each row keeps ("-1020") its row index in the
      * result counted back from Integer.MAX_VALUE (the last row is Integer.MAX_VALUE).
@@ -285,8 +303,14 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
             PropertyElement pe = (PropertyElement) e.nextElement();
             out.putProperty(pe.getName(), pe.getValue());
         }
+        String[] filter = (getProperty("-4058") instanceof String[]) ? (String[]) getProperty("-4058") : null;
+        int filterColumn = (filter == null) ? -1 : columnIndex(in, filter[0]);
         for (int r = 0; r < rows; r++)
         {
+            if (filterColumn >= 0 && !meets(in.getCell(r, filterColumn), filter[1], filter[2]))
+            {
+                continue;
+            }
             Array cells = new Array();
             for (int k = 0; k < keep.size(); k++)
             {
@@ -297,6 +321,22 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
             out.addRow(row);
         }
         return (PBasedModel) f.exitFunction(out);
+    }
+
+    /** Whether cell meets "cell op value" (==, !=, <, <=, >, >=): as numbers when both are, else as text. */
+    static boolean meets(Object cell, String op, String value)
+    {
+        int c;
+        try
+        {
+            c = Double.compare(((Number) cell).doubleValue(), Double.parseDouble(value));
+        }
+        catch (RuntimeException e)
+        {
+            c = String.valueOf(cell).compareTo(value);
+        }
+        return op.equals("==") ? c == 0 : op.equals("!=") ? c != 0 : op.equals("<") ? c < 0
+            : op.equals("<=") ? c <= 0 : op.equals(">") ? c > 0 : c >= 0;
     }
 
     public boolean isPreview()
@@ -544,9 +584,13 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         }
     }
 
-    /** The state's chart style; the chart keeps its own fonts and titles. */
+    /** Shows the state's header ("-4204" shown, "-4203" text) and thresholds and markers. */
     public void setChartStyleFromState()
     {
+        JLabel header = (JLabel) chart.getHeader();
+        header.setText(String.valueOf(getProperty("-4203", "")));
+        header.setVisible(Boolean.TRUE.equals(getProperty("-4204")));
+        ChartThresholdPanel.applyToChart(getState(), chart);
     }
 
     /** Names series j of the view after the model's series j. */
@@ -613,6 +657,20 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         }
         modelCleared = false;
         f.exit();
+    }
+
+    /** The view's mouse listener (its popup) also hears the chart, whose clicks the scroll pane would keep. */
+    public void registerComponentListeners()
+    {
+        super.registerComponentListeners();
+        chart.removeMouseListener(mouseListener);
+        chart.addMouseListener(mouseListener);
+    }
+
+    public void deregisterComponentListeners()
+    {
+        chart.removeMouseListener(mouseListener);
+        super.deregisterComponentListeners();
     }
 
     public void cleanup()

@@ -2,10 +2,12 @@ package candle.fw.pres.adapters;
 
 import candle.fw.FW_Globals;
 import candle.fw.model.InvalidObjException;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.Adapter;
 import candle.fw.pres.EditAdapter;
 import candle.fw.pres.ResourceGroup;
 import candle.fw.util.CNPAppContext;
@@ -97,6 +99,31 @@ public class TabbedAdapter extends EditAdapter implements ChangeListener {
         super.setEditModel(model);
         for (int i = 0; i < panes.size(); i++)
             ((EditAdapter) panes.elementAt(i)).setEditModel(model);
+    }
+
+    /**
+     * Gives every pane client as its client adapter and def and theState to edit; a pane that
+     * edits the client itself (shouldUpdateState false) gets the client as both.
+     */
+    public void setClient(Adapter client, MutablePBased def, MutablePBased theState) {
+        setClientAdapter(client);
+        setEditDef(def);
+        setEditState(theState);
+        for (int i = 0; i < panes.size(); i++) {
+            EditAdapter pane = (EditAdapter) panes.elementAt(i);
+            boolean copy = pane.shouldUpdateState() || !(client instanceof MutablePBased);
+            pane.setClientAdapter(client);
+            pane.setEditDef(copy ? def : (MutablePBased) client);
+            pane.setEditState(copy ? theState : (MutablePBased) client);
+        }
+    }
+
+    /** True when a pane edits a copy of the client's state, to be copied back on apply. */
+    public boolean shouldUpdateState() {
+        for (int i = 0; i < panes.size(); i++)
+            if (((EditAdapter) panes.elementAt(i)).shouldUpdateState())
+                return true;
+        return false;
     }
 
     /** Shows the panes that fit "-4015" and activates the selected one. */

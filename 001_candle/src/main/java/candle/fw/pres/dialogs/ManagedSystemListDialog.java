@@ -145,8 +145,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
                 saveList((PBased) knownLists.at(lists.getSelectedIndex()));
             else if (e.getSource() == delete) {
                 String name = (String) lists.getSelectedValue();
-                if (JOptionPane.showConfirmDialog(dialog, bundle.getString("MSL_DELETE") + " " + name + "?",
-                        getWindow() instanceof java.awt.Dialog ? ((java.awt.Dialog) getWindow()).getTitle() : "",
+                if (JOptionPane.showConfirmDialog(dialog, bundle.getString("MSL_DELETE") + " " + name + "?", dialog.getTitle(),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     send(2, name, null);
                     init();

@@ -24,6 +24,7 @@ public class ChartModelRulesTest
         Attribute a = new Attribute();
         a.putProperty("-1020", id);
         a.putProperty("-1022", name);
+        a.putProperty("-16002", id.substring(0, id.indexOf('.')));
         a.putProperty("-16003", ChartUtility.getColumnName(id));
         a.putProperty("-16005", type);
         return a;

@@ -11,6 +11,7 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.ServerConnection;
 import candle.fw.pres.AdapterType;
 import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.Context;
@@ -24,7 +25,11 @@ import com.objectspace.jgl.Array;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JLabel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +143,52 @@ public class JCLineChartAdapterTest
         assertEquals("hostb;Instance 3", ((JCLegendItem) items.get(6)).contents);
         assertEquals("Interrupts", ((JCLegendItem) items.get(8)).contents);
         assertFalse(view.isRequestPaginationSupported());
+    }
+
+    /** The state's header, thresholds and filter ("-4058") shape the chart each result builds. */
+    @Test
+    public void savedSettingsShapeTheChart()
+    {
+        view.putProperty("-4204", Boolean.TRUE);
+        view.putProperty("-4203", "Load");
+        PropertySet high = new PropertySet();
+        high.putProperty("-1022", "High");
+        high.putProperty("-4254", Double.valueOf(80));
+        view.putProperty("-4252", new Vector(Collections.singletonList(high)));
+        view.putProperty("-4058", new String[] {"NT.PCTPROC", ">", "15"});
+        String[] nodes = {"hosta", "hostb"};
+        String[] instances = {"_Total", "0"};
+        view.setModel(sample(now, nodes, instances, 1));
+        // % Processor Time is 1, 11, 21, 31: two rows are above 15
+        assertEquals(2, view.filteredModel.getRowCount());
+        assertEquals("Load", ((JLabel) view.getChart().getHeader()).getText());
+        assertTrue(view.getChart().getHeader().isVisible());
+        ChartDataView dv = view.getChart().getDataView(0);
+        boolean line = false;
+        for (int i = 0; i < dv.getNumMarkers(); i++)
+        {
+            line |= dv.getMarker(i).getLabel().equals("High");
+        }
+        assertTrue(line);
+        // a text column compares as text
+        view.putProperty("-4058", new String[] {"NT.PROCESSOR", "==", "_Total"});
+        view.setModel(sample(now, nodes, instances, 2));
+        assertEquals(2, view.filteredModel.getRowCount());
+    }
+
+    /** Another query in the state: the view's context runs a new request for it, in the same node. */
+    @Test
+    public void newQueryRunsANewRequest()
+    {
+        TableServer server = new TableServer();
+        ServerConnection.setConnection(server);
+        request.putConstraint("NODE", "hosta");
+        view.putProperty("QUERY", "Q_SYS");
+        view.updateComponentFromState();
+        PBasedRequest next = view.getContext().getModelRequest();
+        assertEquals("Q_SYS", next.getId());
+        assertEquals("hosta", next.getConstraint("NODE"));
+        assertEquals(1, server.requests);
+        assertEquals("Load", view.getChart().getDataView(0).getSeries(0).getName());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import candle.fw.pres.EditEvent;
 import candle.fw.pres.adapters.BrowserAdapter;
 
 import java.awt.Container;
@@ -13,11 +12,13 @@ import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job: a browser view shows its home page; its Style page picks another, applied to the view. */
+/** Job: a browser view shows its home page; Properties (its Style page) picks another, applied to the view. */
 public class BrowserViewTest {
 
     static String page(String text) throws Exception {
@@ -27,43 +28,48 @@ public class BrowserViewTest {
         return f.toURI().toURL().toString();
     }
 
+    /** Waits until the view's page shows text. */
+    static boolean shows(BrowserAdapter view, String text) throws Exception {
+        JEditorPane shown = (JEditorPane) DialogDriver.find((Container) view.getComponent(), JEditorPane.class, null);
+        for (int i = 0; i < 100 && !shown.getText().contains(text); i++)
+            Thread.sleep(50);
+        return shown.getText().contains(text);
+    }
+
     @Test
     public void styleSetsTheHomePage() throws Exception {
         final String home = page("Welcome");
         final String other = page("Other");
         final BrowserAdapter view = new BrowserAdapter(home);
-        final BrowserPropertieslPanel style = new BrowserPropertieslPanel();
-        final JTextField[] url = new JTextField[1];
-        final boolean[] refused = new boolean[1];
         DialogDriver.onEdt(new Runnable() {
             public void run() {
                 view.updateComponentFromState();
-                // The page edits the view itself (its definition and its state).
-                style.setEditDef(view);
-                style.setEditState(view);
-                style.setClientAdapter(view);
-                style.activate();
-                Container c = (Container) style.getComponent();
-                url[0] = (JTextField) DialogDriver.find(c, JTextField.class, null);
-                ((JRadioButton) DialogDriver.find(c, JRadioButton.class, null)).doClick();
-                assertEquals(home, url[0].getText());
-                assertFalse(url[0].isEditable());
+                view.registerComponentListeners();
+            }
+        });
+        assertTrue(shows(view, "Welcome"));
+        final JTabbedPane tabs = LineChartPropertiesTest.openProperties(view);
+        final boolean[] refused = new boolean[1];
+        DialogDriver.onEdt(new Runnable() {
+            public void run() {
+                Container c = (Container) tabs.getComponentAt(0);
+                // The page edits the view itself; loaded after its listeners, its option fills the field.
+                JTextField url = (JTextField) DialogDriver.find(c, JTextField.class, null);
+                assertEquals(home, url.getText());
+                assertFalse(url.isEditable());
                 JRadioButton otherPage = (JRadioButton) ((Container) c.getComponent(0)).getComponent(4);
                 otherPage.doClick();
-                url[0].setText("");
-                style.editApply(new EditEvent(this, 4));
-                refused[0] = !style.isValidated();
-                url[0].setText(other);
-                style.editApply(new EditEvent(this, 4));
+                url.setText("");
+                LineChartPropertiesTest.button(SwingUtilities.getWindowAncestor(tabs), "Apply").doClick();
+                refused[0] = tabs.isShowing();
+                url.setText(other);
+                LineChartPropertiesTest.button(SwingUtilities.getWindowAncestor(tabs), "OK").doClick();
             }
         });
         assertTrue(refused[0]);
-        assertTrue(style.isValidated());
+        assertFalse(tabs.isShowing());
         assertEquals(2, view.getHomeOption());
         assertEquals(other, view.getCurrentURL());
-        JEditorPane shown = (JEditorPane) DialogDriver.find((Container) view.getComponent(), JEditorPane.class, null);
-        for (int i = 0; i < 100 && !other.equals(String.valueOf(shown.getPage())); i++)
-            Thread.sleep(50);
-        assertEquals(other, shown.getPage().toString());
+        assertTrue(shows(view, "Other"));
     }
 }

@@ -1,17 +1,19 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PropertyElement;
-import candle.fw.model.PropertySet;
 import candle.fw.pres.AdapterType;
 import candle.fw.pres.AdapterTypeTable;
-import candle.fw.pres.EditAdapter;
-import candle.fw.pres.EditEvent;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
+import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.adapters.JCLineChartAdapter;
 
 import com.klg.jclass.chart.ChartDataView;
@@ -22,15 +24,19 @@ import java.util.Enumeration;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job: Properties of a line chart view, its Query, Filter and Style tabs, applied to the view. */
+/** Job: Properties of a line chart view (its popup), its Query, Filter and Style tabs, applied to the view. */
 public class LineChartPropertiesTest {
 
     static PBasedModel copy(PBased from) {
@@ -54,8 +60,8 @@ public class LineChartPropertiesTest {
         return null;
     }
 
-    @Test
-    public void pagesOfTheEditorApplyToTheChart() throws Exception {
+    /** A line chart view as a workspace makes it, shown with its listeners. */
+    static JCLineChartAdapter chartView() throws Exception {
         AdapterType type = AdapterTypeTable.getAdapterType("kfw.JCLineChartAdapter");
         final JCLineChartAdapter view = new JCLineChartAdapter();
         view.setState(copy((PBased) ((PBased) type.getProperty("-4060")).getProperty("-1029")));
@@ -66,28 +72,35 @@ public class LineChartPropertiesTest {
                 view.registerComponentListeners();
             }
         });
+        return view;
+    }
 
-        // What the view's Properties action does: the panes the view's type names, on a copy of
-        // its state, the definition naming the type and holding that copy.
-        final PBasedModel editState = copy(view.getState());
-        PropertySet editDef = new PropertySet();
-        editDef.putProperty("-1021", "kfw.JCLineChartAdapter");
-        editDef.putProperty("-1029", editState);
-        String[] names = (String[]) type.getProperty("-4010");
-        final EditAdapter[] panes = new EditAdapter[names.length];
-        for (int i = 0; i < names.length; i++) {
-            panes[i] = (EditAdapter) ObjectFactory.make(names[i]);
-            panes[i].setEditDef(editDef);
-            panes[i].setEditState(editState);
-            panes[i].setClientAdapter(view);
-        }
-        assertTrue(panes[0] instanceof QueryPanel && panes[1] instanceof FilterPanel && panes[2] instanceof StylePanel);
+    /** Chooses Properties... in the view's popup (it runs on) and gives the editor's tabs. */
+    static JTabbedPane openProperties(final PresentationAdapter view) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                MenuDefinition menu = new MenuDefinition();
+                ActionDispatcher d = new ActionDispatcher(view.getActionContext());
+                ObjectTypeMgr.addObjectActions(d.getActionTable(), menu, d, null, true);
+                JPopupMenu popup = menu.makePopupMenu();
+                for (int i = 0; i < popup.getComponentCount(); i++)
+                    if ("Properties...".equals(((JMenuItem) popup.getComponent(i)).getText()))
+                        ((JMenuItem) popup.getComponent(i)).doClick();
+            }
+        });
+        return (JTabbedPane) DialogDriver.find(DialogDriver.waitFor(JTabbedPane.class), JTabbedPane.class, null);
+    }
 
-        final Container style = (Container) panes[2].getComponent();
+    @Test
+    public void propertiesEditorAppliesItsPagesToTheChart() throws Exception {
+        final JCLineChartAdapter view = chartView();
+        final JTabbedPane tabs = openProperties(view);
         DialogDriver.onEdt(new Runnable() {
             public void run() {
-                for (int i = 0; i < panes.length; i++)
-                    panes[i].activate();
+                assertEquals("Query", tabs.getTitleAt(0));
+                assertEquals("Filter", tabs.getTitleAt(1));
+                tabs.setSelectedIndex(2);
+                Container style = (Container) tabs.getComponentAt(2);
                 // The map opens on the header's page.
                 ChartTitlePanel header = (ChartTitlePanel) DialogDriver.find(style, ChartTitlePanel.class, null);
                 ((JCheckBox) DialogDriver.find(header, JCheckBox.class, null)).setSelected(true);
@@ -102,22 +115,15 @@ public class LineChartPropertiesTest {
                 Container thresholds = (Container) ((JTabbedPane) plot).getComponentAt(1);
                 button(thresholds, "Add").doClick();
                 ((JTable) DialogDriver.find(thresholds, JTable.class, null)).setValueAt("75", 0, 1);
-
-                // Apply: each pane writes back and is validated; the view takes the state.
-                for (int i = 0; i < panes.length; i++) {
-                    panes[i].editApply(new EditEvent(this, 4));
-                    assertTrue(panes[i].isValidated());
-                }
-                for (Enumeration e = editState.propertyElements(); e.hasMoreElements();) {
-                    PropertyElement pe = (PropertyElement) e.nextElement();
-                    view.putProperty(pe.getName(), pe.getValue());
-                }
-                view.updateComponentFromState();
+                button(SwingUtilities.getWindowAncestor(tabs), "OK").doClick();
             }
         });
 
+        assertFalse(tabs.isShowing());
         assertEquals("Processor load", view.getProperty("-4203"));
         assertEquals(Boolean.TRUE, view.getProperty("-4204"));
+        assertEquals("Processor load", ((JLabel) view.getChart().getHeader()).getText());
+        assertTrue(view.getChart().getHeader().isVisible());
         assertTrue(view.setPlotDurationFromState());
         assertEquals(1200, view.getDuration());
         assertTrue(view.setRefreshRateFromState());
@@ -129,5 +135,22 @@ public class LineChartPropertiesTest {
         for (int i = 0; i < dv.getNumMarkers(); i++)
             line |= dv.getMarker(i).getLabel().equals("Threshold 1");
         assertTrue(line);
+    }
+
+    /** Cancel leaves the view as it was: the pages edited a copy of its settings. */
+    @Test
+    public void cancelDropsTheEdits() throws Exception {
+        final JCLineChartAdapter view = chartView();
+        final JTabbedPane tabs = openProperties(view);
+        DialogDriver.onEdt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(2);
+                ChartTitlePanel header = (ChartTitlePanel) DialogDriver.find((Container) tabs.getComponentAt(2), ChartTitlePanel.class, null);
+                ((JTextField) DialogDriver.find(header, JTextField.class, null)).setText("Not kept");
+                button(SwingUtilities.getWindowAncestor(tabs), "Cancel").doClick();
+            }
+        });
+        assertFalse(tabs.isShowing());
+        assertNull(view.getProperty("-4203"));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the JClass chart class JCChart: a Swing line chart. It holds data views (view 0
-// from the start, drawn against the chart area's x axis and first y axis), the plot area in the
-// centre and the legend at the right (hidden until setVisible(true)), whose items come from a
+// from the start, drawn against the chart area's x axis and first y axis), the header on top
+// (a label, hidden until shown), the plot area in the centre and the legend at the right (hidden until setVisible(true)), whose items come from a
 // JCChartLegendManager. Only the members this project calls.
 package com.klg.jclass.chart;
 
@@ -13,12 +13,14 @@ import java.awt.Graphics;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 
 public class JCChart extends JComponent {
     final List<ChartDataView> views = new CopyOnWriteArrayList<>();
     private final JCChartArea area = new JCChartArea(this);
     private final JCLegend legend = new JCLegend();
+    private final JLabel header = new JLabel("", JLabel.CENTER);
 
     public JCChart() {
         setLayout(new BorderLayout());
@@ -31,6 +33,8 @@ public class JCChart extends JComponent {
         legend.setLegendPopulator(manager);
         legend.setLegendRenderer(manager);
         legend.setVisible(false);
+        header.setVisible(false);
+        add(header, BorderLayout.NORTH);
         add(area, BorderLayout.CENTER);
         add(legend, BorderLayout.EAST);
     }
@@ -77,6 +81,11 @@ public class JCChart extends JComponent {
 
     public JCChartArea getChartArea() {
         return area;
+    }
+
+    /** The header, a label. */
+    public JComponent getHeader() {
+        return header;
     }
 
     public JCLegend getLegend() {
