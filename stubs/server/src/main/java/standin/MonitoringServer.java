@@ -255,8 +255,13 @@ public class MonitoringServer extends ServerConnection {
         int op = r.getOperation();
         if (op == 0 && is(mode, 2))
             return soundRecords(r);
-        if (op == 0)
-            return name.isEmpty() ? situationList(r) : sit == null ? null : copy(sit, new PBasedModel());
+        if (op == 0 && (name.isEmpty() || sit == null))
+            return name.isEmpty() ? situationList(r) : null;
+        if (op == 0) { // a definition carries its sound records, the "*" ones among them
+            PBasedModel def = copy(sit, new PBasedModel());
+            def.putProperty("-10600", soundList(name, affinity(sit.getProperty("-1032"))));
+            return def;
+        }
         if (sit == null && (op != 1 || is(mode, 1) || is(mode, 2) || is(mode, 3)))
             throw new RequestException("There is no situation " + name + ".");
         if (op == 1)
@@ -402,16 +407,19 @@ public class MonitoringServer extends ServerConnection {
 
     /** One row whose "-10600" holds the sound records of origin "-1022" ("*" all) for "-1032". */
     private Array soundRecords(PBasedRequest r) {
-        Object origin = r.getConstraint("-1022");
-        Affinity ref = affinity(r.getConstraint("-1032"));
+        PBasedModel row = new PBasedModel();
+        row.putProperty("-10600", soundList(r.getConstraint("-1022"), affinity(r.getConstraint("-1032"))));
+        return new Array(new Object[] {row});
+    }
+
+    /** The sound records of origin ("*" all) and the "*" ones, those that share a system type with ref. */
+    private PBasedArray soundList(Object origin, Affinity ref) {
         PBasedArray list = new PBasedArray();
         for (PropertySet s : all("sound"))
             if ((origin == null || "*".equals(origin) || "*".equals(s.getProperty("-1022")) || origin.equals(s.getProperty("-1022")))
                     && shares(s.getProperty("-1032"), ref))
                 list.add(copy(s));
-        PBasedModel row = new PBasedModel();
-        row.putProperty("-10600", list);
-        return new Array(new Object[] {row});
+        return list;
     }
 
     /** Tells the event handlers of the state of every navigator node on the situation's systems. */

@@ -203,9 +203,9 @@ public class SituationEditDefinition extends EditDefinition {
 	    actionAdapterDefMCS.putProperty("-1021", "candle.fw.pres.dialogs.MCSActionPanel");
 	    actionAdapterDefMCS.putProperty("-1020", new Integer(MCS_ACTION));
 	    actionAdapterDefMCS.putProperty("-1021A", "kfw.MCSActionPanel");
-	    // nAdapters is not incremented here, so this pane gets the same "-4003" value as the
-	    // Action pane, 3. It is also the only pane whose "-4015" is TRUE.
-	    actionAdapterDefMCS.putProperty("-4003", nAdapters);
+	    // This pane takes the Action pane's place, its "-4003" value 3. It is also the only pane
+	    // whose "-4015" is TRUE.
+	    actionAdapterDefMCS.putProperty("-4003", nAdapters - 1);
 	    actionAdapterDefMCS.putProperty("-4015", Boolean.TRUE);
 	    actionAdapterDefMCS.putProperty("-3000", "TAKEACTION");
 

@@ -27,8 +27,8 @@ import javax.swing.event.ChangeListener;
 /**
  * An editor whose panes are tabs. Its definition (an edit definition's "-4001") lists one pane
  * definition per tab: the EditAdapter class ("-1021"), its state ("-1029"), its title resource id
- * ("-3000"). A pane definition with "-4015" is shown only while this adapter's own "-4015"
- * (default FALSE) has the same value, so two panes can take turns at one place. The model, test
+ * ("-3000"), its place ("-4003"). Panes that share a place take turns: one with "-4015" is shown
+ * only while this adapter's own "-4015" (default FALSE) has the same value. The model, test
  * and apply go to the panes shown; a pane is activated when its tab is selected.
  */
 public class TabbedAdapter extends EditAdapter implements ChangeListener {
@@ -134,7 +134,13 @@ public class TabbedAdapter extends EditAdapter implements ChangeListener {
         Vector fit = new Vector();
         for (int i = 0; i < panes.size(); i++) {
             Object only = ((PBased) defs.elementAt(i)).getProperty("-4015");
-            if (only == null || only.equals(selector))
+            Object place = ((PBased) defs.elementAt(i)).getProperty("-4003");
+            boolean turns = false;
+            for (int j = 0; j < defs.size(); j++) {
+                Object other = ((PBased) defs.elementAt(j)).getProperty("-4003");
+                turns |= j != i && (place == null ? other == null : place.equals(other));
+            }
+            if (only == null || !turns || only.equals(selector))
                 fit.addElement(panes.elementAt(i));
         }
         if (!fit.equals(shown)) {

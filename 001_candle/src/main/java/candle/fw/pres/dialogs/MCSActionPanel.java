@@ -264,8 +264,6 @@ public class MCSActionPanel extends EditAdapter
 		paramEditorPanel.setBorder(tb);
 		basepanel_.add(paramEditorPanel, BorderLayout.CENTER);
 
-		updateParamEditor();
-
 		FlowLayout fl = new FlowLayout();
 		fl.setAlignment(FlowLayout.LEADING);
 		JPanel southPanel = new JPanel(fl);
@@ -277,6 +275,7 @@ public class MCSActionPanel extends EditAdapter
 		southPanel.add(discardCheckbox_);
 
 		basepanel_.add(southPanel, BorderLayout.SOUTH);
+		updateParamEditor();
 	}
 
 	/**
@@ -500,7 +499,7 @@ public class MCSActionPanel extends EditAdapter
 			} else if (tmpParam instanceof ParamInteger) {
 				Integer tmp = (Integer) tmpParam.getValue();
 				if ( tmp != null ) { // set only if not null
-					paramList.put(tmpParam.getShorthand(), tmp);
+					paramList.put(tmpParam.getShorthand(), tmp.toString());
 				}
 			} else if (tmpParam instanceof ParamEnum) {
 				String value = tmpParam.getValueAsString();

@@ -458,10 +458,9 @@ public class MCSFormula extends AbstractFormula
 	public boolean compileFormula()
     {
     	final candle.kjr.trace.Function fe = unit.entry(entryOf.Public, "compileFormula()");
-    	// The result of checkFormula is not consulted. Graph creation below depends only on the
-    	// text being non-empty.
-    	if (!parsedOK)
-    		checkFormula();
+    	// A text that does not parse gives no graph.
+    	if (!parsedOK && !checkFormula())
+    		return fe.exitFunction(false);
     	
        	boolean success = false;
 		// A null or empty formula leaves graph_ unchanged and returns false.

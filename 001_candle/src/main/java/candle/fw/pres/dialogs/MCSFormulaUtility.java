@@ -221,7 +221,8 @@ public class MCSFormulaUtility
     while (children.hasMoreElements()) {
       ExpressionGraphNode child = (ExpressionGraphNode)children.nextElement();
       
-      if (isNextChildTrueNode(graph, child)) {
+      if (child.isTrueNode()) { // the end of the AND chain the OR block hangs from
+      } else if (isNextChildTrueNode(graph, child)) {
         AttributeValueComparison attrComp = createAttributeValueComparison(child);
         ORBlock.addComparison(attrComp);
       } else {
@@ -233,7 +234,8 @@ public class MCSFormulaUtility
   }
   
   /**
-   * Follows first-child links, adding one comparison per node, until a node leads to TRUE_NODE.
+   * Follows first-child links, adding one comparison per node, until a node leads to TRUE_NODE;
+   * a node with several children ends the chain with the OR block of its children.
    */
   private BooleanOperatorBlock createANDBlockFromNode(PBasedGraph graph, ExpressionGraphNode node)
   {
@@ -247,9 +249,10 @@ public class MCSFormulaUtility
     while (doWhile)
     {
       ExpressionGraphNode childNode = (ExpressionGraphNode)graph.childNodeAt(node, 0);
-      if (nodeBeginsORBlock(graph, childNode)) {
+      if (nodeBeginsORBlock(graph, node)) {
         BooleanOperatorBlock ORBlock = createORBlockFromParent(graph, node);
         ANDBlock.addBlock(ORBlock);
+        break;
       } else {
         attrComp = createAttributeValueComparison(childNode);
         ANDBlock.addComparison(attrComp);
