@@ -80,6 +80,7 @@ public class BasePropertiesDialog extends DialogAdapter {
         navigator = adapter;
         slots[0] = adapter;
         navigatorPane.removeAll();
+        adapter.registerComponentListeners();
         new Context(null, adapter, null) {
             public void modelRequested(Adapter a, PBasedModel requested, int type) {
                 if (type == 0)

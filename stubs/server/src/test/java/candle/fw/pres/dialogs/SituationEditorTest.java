@@ -21,6 +21,8 @@ import candle.fw.util.CNPAppContext;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -249,10 +251,20 @@ public class SituationEditorTest {
         return null;
     }
 
-    /** Selects the situation in the tree, which opens it in the editor; gives the edit model. */
+    /** Clicks the situation's row in the tree, which opens it in the editor; gives the edit model. */
     PBasedModel select(String name) throws Exception {
         final PBasedModel n = situation(name);
-        later(() -> ((candle.fw.pres.adapters.TreeAdapter) editor.getNavigatorAdapter()).selectObject(n, true));
+        final JTree t = (JTree) ((candle.fw.pres.PresentationAdapter) editor.getNavigatorAdapter()).getComponent();
+        final java.awt.Rectangle row = edt(() -> {
+            javax.swing.tree.TreePath p = new javax.swing.tree.TreePath(tree().getPathForNode(n));
+            t.scrollPathToVisible(p);
+            return t.getPathBounds(p);
+        });
+        later(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                        row.x + row.width / 2, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1));
+        });
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             candle.fw.pres.EditAdapter a = (candle.fw.pres.EditAdapter) editor.getEditAdapter(null);
