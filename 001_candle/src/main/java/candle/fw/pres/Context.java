@@ -310,6 +310,18 @@ public class Context {
         return f.exitFunction(true);
     }
 
+    /** Marks node, loaded after its events came, with the open events of its system ("NODE") in the root's "-1029" map. */
+    public void applyOpenEvents(PBasedModel node) {
+        Object root = model instanceof PBasedTree ? ((PBasedTree) model).getRootNode() : null;
+        Object map = root instanceof PBased && root != node ? ((PBased) root).getProperty("-1029") : null;
+        Sequence open = map instanceof Map ? (Sequence) ((Map) map).get(node.getProperty("NODE")) : null;
+        int worst = 0;
+        for (int i = 0; open != null && i < open.size(); i++)
+            worst = Math.max(worst, ((MappedEvent) open.at(i)).severity);
+        for (int i = 0; open != null && i < open.size(); i++)
+            setModelObjectState(node, (MappedEvent) open.at(i), 0, worst, 1, worst, 0);
+    }
+
     private static void updateEventMap(PBasedModel node, MappedEvent event, boolean close) {
         Object o = node.getProperty("-1029");
         Map events = o instanceof Map ? (Map) o : new Map();

@@ -142,6 +142,7 @@ public class SGraphContext extends Context implements CollapseExpandEventListene
             if (!tree.containsNode(child) || tree.getParentNode(child) == null || !tree.getParentNode(child).equals(node)) {
                 tree.addEdge(node, child, null);
                 addDummy(tree, child);
+                applyOpenEvents((PBasedModel) child);
             }
         }
         if (end < children.size())

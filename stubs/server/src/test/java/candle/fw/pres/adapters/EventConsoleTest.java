@@ -17,6 +17,7 @@ import candle.fw.pres.EventFlyoverRow;
 import candle.fw.pres.Navigator;
 import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.SGraphContext;
 import candle.fw.pres.Workplace;
 import candle.fw.pres.WorkspaceLinkHelper;
 import candle.fw.util.CNPAppContext;
@@ -117,6 +118,20 @@ public class EventConsoleTest {
         });
         situation("NT_High_CPU", 8);
         assertEquals(0, (int) edt(() -> console().getRows().size()));
+    }
+
+    @Test
+    public void nodeLoadedAfterItsEventShowsItsSeverity() throws Exception {
+        edt(() -> { ((SGraphContext) navigator.getCurrentContext()).load(); return null; });
+        situation("UX_FS_Full", 7);
+        try {
+            PBasedModel hostc = edt(() -> (PBasedModel) navigator.getNode("HOSTC", true, false));
+            PBased unix = edt(() -> (PBased) ((PBasedTree) navigator.getCurrentContext().getModel()).getParentNode(hostc));
+            assertEquals(25, hostc.getProperty(Context.OBJECT_SEVERITY));
+            assertEquals(25, unix.getProperty(Context.OBJECT_SEVERITY));
+        } finally {
+            situation("UX_FS_Full", 8);
+        }
     }
 
     @Test
