@@ -120,7 +120,8 @@ public class PredicateCellEditor extends AbstractCellEditor implements TableCell
             t = (excl ? "> " : ">= ") + range.group(1) + " AND " + (excl ? "< " : "<= ") + range.group(2);
         }
         boolean sit = attr instanceof SituationAttribute;
-        boolean string = attr != null && attr.getProperty("-16005") instanceof Number
+        // An MCS event attribute's ("GRB.") string value is quoted by the rule encoder instead.
+        boolean string = attr != null && !String.valueOf(attributeId(attr)).startsWith("GRB.") && attr.getProperty("-16005") instanceof Number
             && ((Number) attr.getProperty("-16005")).intValue() == 4;
         ExpressionPredicate result = null;
         for (String part : splitAnd(t)) {

@@ -1241,6 +1241,7 @@ public class SituationConditionPanel extends EditAdapter
                 if (paramEditorChanged_ || evtCollectorChanged_) {
                     model.putProperty("-17037", new Boolean(true));
                     f1.setNewRule(false);
+                    paramEditorChanged_ = evtCollectorChanged_ = false;
                 }
                 // In this mode the state stored under -17003 is always 25, whatever the state
                 // combo shows.

@@ -2980,7 +2980,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
 
                 // Set only for situations that are not standalone.
                 if ( ! standAlone )
-                    SituationFor.putProperty( "-17003", new Integer( 90 ) );
+                    SituationFor.putProperty( "-17003", new Integer( sitInfo.isMCSRule ? 25 : 90 ) );
 
                 SituationFor.putProperty( "-17004", "" );
 

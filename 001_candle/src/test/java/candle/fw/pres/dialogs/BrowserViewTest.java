@@ -31,9 +31,24 @@ public class BrowserViewTest {
     /** Waits until the view's page shows text. */
     static boolean shows(BrowserAdapter view, String text) throws Exception {
         JEditorPane shown = (JEditorPane) DialogDriver.find((Container) view.getComponent(), JEditorPane.class, null);
-        for (int i = 0; i < 100 && !shown.getText().contains(text); i++)
+        for (int i = 0; i < 100 && !text(shown).contains(text); i++)
             Thread.sleep(50);
-        return shown.getText().contains(text);
+        return text(shown).contains(text);
+    }
+
+    /** The page's text, read under the document's lock (a page loads on a thread of its own). */
+    static String text(JEditorPane pane) {
+        final javax.swing.text.AbstractDocument doc = (javax.swing.text.AbstractDocument) pane.getDocument();
+        final String[] t = {""};
+        doc.render(new Runnable() {
+            public void run() {
+                try {
+                    t[0] = doc.getText(0, doc.getLength());
+                } catch (javax.swing.text.BadLocationException e) {
+                }
+            }
+        });
+        return t[0];
     }
 
     @Test

@@ -117,7 +117,7 @@ public class MCSRuleTest {
         SituationEditorTest.settle();
     }
 
-    /** Job 1: an MCS rule made of event classes, a common attribute's condition, a pattern and its parameters. */
+    /** Job 1: an MCS rule made of event classes, common attributes' conditions (a string one among them), a pattern and its parameters. */
     @Test
     public void createsARuleThatReopensTheSame() throws Exception {
         createRule("MCS_New_Rule");
@@ -130,22 +130,19 @@ public class MCSRuleTest {
         classes = adapter(MCSEventClassSelectionDialog.class);
         SituationEditorTest.press((Container) classes.getWindow(), "OK");
         MCSAttributeSelectionDialog again = adapter(MCSAttributeSelectionDialog.class);
-        SituationEditorTest.edt(() -> { again.availableAttrList.setSelectedIndex(3); again.addButton.doClick(); return null; });
+        SituationEditorTest.edt(() -> { again.availableAttrList.setSelectedIndices(new int[] {0, 3}); again.addButton.doClick(); return null; });
         SituationEditorTest.press((Container) again.getWindow(), "OK");
         Container formula = t.tab("SITCONDITION");
         List<JTable> tables = all(formula, JTable.class);
         type(tables.get(0), 0, 0, "== 7");
+        type(tables.get(0), 0, 1, "== disk full");
         select(all(formula, JComboBox.class).get(0), "Threshold");
         ParamEditor params = SituationEditorTest.find(formula, ParamEditor.class, null);
         type(params, 0, 1, "3");
         type(params, 1, 1, "60");
         SituationEditorTest.press(editor.getWindow(), "OK");
-        // Open fault: the condition tab's change flags (SituationConditionPanel:1241) outlive the
-        // save, so closing asks to save the unchanged rule again.
-        SituationEditorTest.press(SituationEditorTest.dialog(java.util.ResourceBundle.getBundle(
-                "candle.fw.resources.KfwMessageBundle").getString("SITUATION_SAVE_TEXT")), "Yes");
         SituationEditorTest.showing();
-        String text = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event,UX_Event;{i:event_id *EQ 7}]drop;_n=3;_s='first';_w=60;";
+        String text = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event,UX_Event;{i:event_id *EQ 7,s:msg *EQ 'disk full'}]drop;_n=3;_s='first';_w=60;";
         assertEquals(text, SituationEditorTest.onServer("MCS_New_Rule").getProperty("-17007a"));
         editor = t.openEditor("ECA");
         MCSFormula reopened = (MCSFormula) t.select("MCS_New_Rule").getProperty("-17007b");
@@ -153,8 +150,9 @@ public class MCSRuleTest {
         assertEquals("3|60", reopened.getPatternParameters().get("_n") + "|" + reopened.getPatternParameters().get("_w"));
         assertEquals(text, reopened.formula());
         JTable shown = all(t.tab("SITCONDITION"), JTable.class).get(0);
-        assertEquals("event_id", shown.getColumnName(0));
+        assertEquals("event_id|msg", shown.getColumnName(0) + "|" + shown.getColumnName(1));
         assertTrue(String.valueOf(shown.getValueAt(0, 0)), String.valueOf(shown.getValueAt(0, 0)).endsWith("7"));
+        assertEquals("== disk full", String.valueOf(shown.getValueAt(0, 1)));
     }
 
     /** Job 2: the Action tab: an action, its parameters (a required one refused empty), log and discard, a forwarding destination. */

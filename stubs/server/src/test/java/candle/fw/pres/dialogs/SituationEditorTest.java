@@ -91,13 +91,18 @@ public class SituationEditorTest {
         }
     }
 
-    /** The showing dialog whose title or message holds text, waited for up to 10 s. */
+    /**
+     * The showing dialog whose title or message holds text, waited for up to 10 s; then settled, as
+     * an option pane clears its value when its shown event comes, so an earlier press is lost.
+     */
     static JDialog dialog(String text) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing() && (String.valueOf(((JDialog) w).getTitle()).contains(text)
-                        || message((JDialog) w).contains(text)))
+                        || message((JDialog) w).contains(text))) {
+                    settle();
                     return (JDialog) w;
+                }
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog showing " + text);
