@@ -84,6 +84,19 @@ public class TEPParseEvaluatorTest {
   }
 
   @Test
+  public void notCoversTheComparisonAfterItAndALeadingMinusTheRest() throws Exception {
+    values.put("DISK.FREEMB", 250);
+    values.put("DISK.MOUNT", "/var/log");
+    assertEquals(true, eval("NOT 1 == 2"));
+    assertEquals(false, eval("NOT #DISK.FREEMB > 200"));
+    assertEquals(true, eval("NOT #DISK.MOUNT == '/tmp'"));
+    assertEquals(true, eval("NOT 1 == 1 OR 2 == 2"));
+    assertEquals(false, eval("1 == 1 && NOT (2 == 2)"));
+    assertEquals(7, eval("-3 + 10"));
+    assertEquals(-5, eval("-2 * 3 + 1"));
+  }
+
+  @Test
   public void stringsCompareByWildcardAndConcatenate() throws Exception {
     values.put("T.N", "abc");
     assertEquals(true, eval("#T.N EQ 'a*'"));

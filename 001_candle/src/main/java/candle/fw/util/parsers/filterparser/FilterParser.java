@@ -344,7 +344,7 @@ public class FilterParser implements ParserProvider, FilterParserConstants {
         new PrecedenceEntry(18, "*+*", 'r', 3);
 
     FilterParser.opList[27] =
-        new PrecedenceEntry(16, "NOT", 'r', 14);
+        new PrecedenceEntry(8, "NOT", 'r', 14);
 
     FilterParser.opList[53] =
         new PrecedenceEntry(19, "~", 'r', 14);
@@ -452,17 +452,18 @@ public class FilterParser implements ParserProvider, FilterParserConstants {
         // unary minus is pushed as a sign change
         final Token minus = FilterParser.jj_consume_token(40);
         // Kind 54 is the index of the "*-*" entry in opList (class 18, right-associative), so the
-        // stored token is looked up as that entry and not as binary '-' at 40. Only one expr_part
-        // follows the sign and this branch does not loop over operators. In "b * -a + c" the '+'
-        // is therefore taken by the enclosing operator loop.
+        // stored token is looked up as that entry and not as binary '-' at 40. A whole expr
+        // follows the sign, as after NOT, and the precedence table decides its reach: "-a + c"
+        // is (-a) + c.
         minus.kind = 54;
         FilterParser.pushProduction(2, minus);
-        FilterParser.expr_part();
+        FilterParser.expr();
         break;
       }
       case 27: {
-        // NOT is pushed with class 2 and is followed by a whole expr, so it covers everything up
-        // to the end of the enclosing expr. "NOT a == 8" negates "a == 8", not just a.
+        // NOT is pushed with class 2 and is followed by a whole expr. Its opList entry (class 8,
+        // below the comparisons, above AND and &&) decides its reach: "NOT a == 8" negates
+        // "a == 8", not just a, and "NOT a == 8 AND b" negates only "a == 8".
         final Token not = FilterParser.jj_consume_token(27);
         not.kind = 27;
         FilterParser.pushProduction(2, not);
