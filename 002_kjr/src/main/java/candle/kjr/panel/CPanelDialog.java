@@ -41,7 +41,8 @@ import javax.swing.JTextField;
  * buttons of one arg in a ButtonGroup and lays a JPanel's lines out as one row when arg is "row".
  * Lines indented below a JPanel lie in it, one per row with their labels in front (check boxes,
  * buttons and labels show the label as their text, panels and scroll panes as a titled border);
- * the first line below a JScrollPane is its view. Without a handler line the handler is a
+ * the first line below a JScrollPane is its view; a panel that made children of its own keeps
+ * them and its layout. Without a handler line the handler is a
  * CPanelBaseHandler.
  */
 public class CPanelDialog {
@@ -170,7 +171,7 @@ public class CPanelDialog {
       ((JTextField)c).setColumns(20);
     if (c instanceof JScrollPane && !node.children.isEmpty())
       ((JScrollPane)c).setViewportView(make((CPanelTreeNode)node.children.firstElement(), panel, print));
-    else if (c instanceof JPanel)
+    else if (c instanceof JPanel && c.getComponentCount() == 0)
       fill(c, node, panel, print);
     return c;
   }

@@ -17,15 +17,18 @@ import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The handler of panels/situationuntilpanel.ser (the Until tab): "until another situation is
  * true" with its choice of situations, which the tab ("-17050" in the pool) works out, and "until
- * an interval expires" with its duration. Each box enables its value; a change is told to the
- * SituationDataChangeListeners.
+ * an interval expires" with its duration. Each box enables its value; a change, the duration's
+ * too, is told to the SituationDataChangeListeners.
  */
 public class SituationUntilPanelHandler extends CPanelBaseHandler
-        implements SituationDataChangeNotifier, OperationObserver, ActionListener {
+        implements SituationDataChangeNotifier, OperationObserver, ActionListener, ChangeListener {
     public static final String IBMCopyright = FW_Globals.IBMCopyright;
 
     static Unit unit = new Unit("SituationUntilPanelHandler", "candle.fw.pres.dialogs", "1.0");
@@ -46,6 +49,9 @@ public class SituationUntilPanelHandler extends CPanelBaseHandler
         sitCheck.addActionListener(this);
         sitChoice.addActionListener(this);
         timeCheck.addActionListener(this);
+        for (int i = 0; i < duration.getComponentCount(); i++)
+            if (duration.getComponent(i) instanceof JSpinner)
+                ((JSpinner) duration.getComponent(i)).addChangeListener(this);
     }
 
     /** Shows the pool's values; asks the tab for the situations to choose from. */
@@ -96,6 +102,10 @@ public class SituationUntilPanelHandler extends CPanelBaseHandler
         SituationDataChangedEvent event = new SituationDataChangedEvent(pool);
         for (int i = 0; i < listeners.size(); i++)
             ((SituationDataChangeListener) listeners.elementAt(i)).situationDataChanged(event);
+    }
+
+    public void stateChanged(ChangeEvent e) {
+        actionPerformed(null);
     }
 
     /** Each value is enabled when its box is checked (and the box is enabled). */

@@ -504,6 +504,31 @@ public class SituationEditorTest {
         assertEquals("0:01:00:00", onServer("NT_CPU_Interrupts").getProperty("-17021"));
     }
 
+    @Test
+    public void untilIntervalTypedInItsFieldsIsShownOnReopening() throws Exception {
+        openEditor("HOSTA");
+        select("NT_High_CPU");
+        Container until = tab("SITUNTIL");
+        AbstractButton byTime = find(until, AbstractButton.class, "SIT_UNTIL_TIME_CHECKBOX");
+        candle.kjr.swing.DurationSpinner duration = find(until, candle.kjr.swing.DurationSpinner.class, "SIT_UNTIL_EXPIRE_DURATION");
+        edt(() -> {
+            byTime.doClick();
+            for (int[] typed : new int[][] { { 4, 2 }, { 6, 30 } }) {
+                javax.swing.JSpinner field = (javax.swing.JSpinner) duration.getComponent(typed[0]);
+                assertTrue(field.isShowing() && field.getWidth() > 0);
+                javax.swing.JFormattedTextField text = ((javax.swing.JSpinner.DefaultEditor) field.getEditor()).getTextField();
+                text.setText(String.valueOf(typed[1]));
+                text.commitEdit();
+            }
+            return null;
+        });
+        press(editor.getWindow(), "OK");
+        showing();
+        openEditor("HOSTA");
+        select("NT_High_CPU");
+        assertEquals(150, find(tab("SITUNTIL"), candle.kjr.swing.DurationSpinner.class, "SIT_UNTIL_EXPIRE_DURATION").getDuration());
+    }
+
     /** The index of the item shown as text in list, waited for up to 10 s; -1 if none. */
     static int item(javax.swing.JList list, String text) throws Exception {
         for (int t = 0; t < 100; t++) {
