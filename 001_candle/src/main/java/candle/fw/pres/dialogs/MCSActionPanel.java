@@ -450,11 +450,13 @@ public class MCSActionPanel extends EditAdapter
 			MCSFormula formula = (MCSFormula)model.getProperty("-17007b");
 			updateFormulaFromComponentState(formula);
 			String newConditionString = formula.formula();
-			// A missing snapshot counts as a change.
+			// A missing snapshot counts as a change. The snapshot then takes the new text, so the
+			// same formula is not flagged again after it is saved.
 			if ( ( null == originalFormulaString_ )
 				|| ( ! ( originalFormulaString_.equals( newConditionString ) ) ) ) {
 				model.putProperty("-17037", new Boolean( true ));
 				formula.setNewRule(false);
+				originalFormulaString_ = newConditionString;
 			}
 			model.putProperty("-17007b",formula);
 			model.putProperty("-17007a",

@@ -72,7 +72,6 @@ public class MCSForwardParamRenderer implements IParamRenderer
     Function function = unit.entry(entryOf.Public, "MCSForwardParam()");
     editor_.setRenderer(new ComboBoxRenderer());
     actionListener_ = new MCSFowardParamActionListener();
-    editor_.addActionListener(actionListener_);
     function.exit();
   }
   
@@ -236,8 +235,8 @@ public class MCSForwardParamRenderer implements IParamRenderer
           // A fresh buffer for each row keeps shorthands from running together.
           shorthand = new StringBuffer();
         } }
-      // Changing the items can fire the action listener, which writes the selection back to the
-      // parameter.
+      // updateModel takes the action listener off while the items change, so the parameter keeps
+      // its value.
       editor_.removeAllItems();
       
       Vector v = ((ParamEnum)param_).allEnums_;
@@ -392,13 +391,16 @@ public class MCSForwardParamRenderer implements IParamRenderer
   
   /**
    * The blank item is added before selection, so an optional parameter with no value lands on it.
+   * The listener hears only the selection of the parameter's value.
    */
   public void updateModel() {
+    editor_.removeActionListener(actionListener_);
     updateTecServerList();
     updateParameterValues();
     if (!param_.isRequired()) {
       addEmptyItem();
     }
+    editor_.addActionListener(actionListener_);
     findAndSelectCurrentValue();
   }
   

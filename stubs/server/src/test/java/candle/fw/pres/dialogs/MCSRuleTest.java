@@ -191,6 +191,45 @@ public class MCSRuleTest {
         assertTrue(text, text.contains("]forward;") && text.contains(";dest='omni1@omnisrv:9998';"));
     }
 
+    /** Picks the item shown as text in the drop-down editor of the parameter in row. */
+    static void choose(ParamEditor params, int row, String text) throws Exception {
+        SituationEditorTest.edt(() -> { params.editCellAt(row, 1); return null; });
+        select((JComboBox) params.getEditorComponent(), text);
+        SituationEditorTest.edt(() -> params.getCellEditor().stopCellEditing());
+    }
+
+    /** The pattern's "Event to send" and the forwarding destination keep their choices after a save and on reopening. */
+    @Test
+    public void dropDownChoicesAreKeptAfterSavingAndReopening() throws Exception {
+        createRule("MCS_Last_Event");
+        MCSEventClassSelectionDialog classes = adapter(MCSEventClassSelectionDialog.class);
+        pickClasses(classes, "NT_Event");
+        SituationEditorTest.press((Container) classes.getWindow(), "OK");
+        MCSAttributeSelectionDialog attrs = adapter(MCSAttributeSelectionDialog.class);
+        SituationEditorTest.edt(() -> { attrs.availableAttrList.setSelectedIndex(3); attrs.addButton.doClick(); return null; });
+        SituationEditorTest.press((Container) attrs.getWindow(), "OK");
+        Container formula = t.tab("SITCONDITION");
+        type(all(formula, JTable.class).get(0), 0, 0, "== 7");
+        select(all(formula, JComboBox.class).get(0), "Threshold");
+        ParamEditor params = SituationEditorTest.find(formula, ParamEditor.class, null);
+        type(params, 0, 1, "3");
+        type(params, 1, 1, "60");
+        choose(params, 2, "Last event");
+        Container action = t.tab("TAKEACTION");
+        select(all(action, JComboBox.class).get(0), candle.fw.resources.KfwBundle.getBundle().getString("KFWmcs111"));
+        choose(SituationEditorTest.find(action, ParamEditor.class, null), 0, "omni1");
+        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
+        SituationEditorTest.showing();
+        SituationEditorTest.press(editor.getWindow(), "OK");
+        SituationEditorTest.showing();
+        String text = (String) SituationEditorTest.onServer("MCS_Last_Event").getProperty("-17007a");
+        assertTrue(text, text.contains(";_s='last';") && text.contains(";dest='omni1@omnisrv:9998';"));
+        editor = t.openEditor("ECA");
+        t.select("MCS_Last_Event");
+        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
+        assertEquals(text, SituationEditorTest.onServer("MCS_Last_Event").getProperty("-17007a"));
+    }
+
     /** A decoded AND chain that branches into an OR block comes back the same from its graph. */
     @Test
     public void branchingAndChainSurvivesTheGraph() {

@@ -166,7 +166,6 @@ public class ParamEnum extends AbstractParam
       {
          editor_ = new JComboBox();
          actionListener_ = new EditorEARS();
-         editor_.addActionListener(actionListener_);
       }
       
       /////////////////////////////////////////
@@ -291,8 +290,8 @@ public class ParamEnum extends AbstractParam
 
       public void setParameter(IParam param)
       {
-         // Assigned before the items are added, so EditorEARS finds a parameter if the combo box
-         // fires on its first selection.
+         // The listener is added once the items are in, so the first item's selection on adding
+         // does not overwrite the parameter's value.
          param_ = param;
          ParamEnum enumParam = (ParamEnum) param_;
             
@@ -318,6 +317,7 @@ public class ParamEnum extends AbstractParam
                 param.setValue(((EnumItem)enumParam.allEnums_.firstElement()).getShorthand());
              }
          }
+         editor_.addActionListener(actionListener_);
       }
 
       public void updateModel() {
