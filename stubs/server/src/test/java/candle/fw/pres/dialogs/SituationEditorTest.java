@@ -497,21 +497,9 @@ public class SituationEditorTest {
         assertTrue(offered.toString(), offered.size() > 0);
         AbstractButton byTime = find(until, AbstractButton.class, "SIT_UNTIL_TIME_CHECKBOX");
         candle.kjr.swing.DurationSpinner duration = find(until, candle.kjr.swing.DurationSpinner.class, "SIT_UNTIL_EXPIRE_DURATION");
-        edt(() -> { bySit.doClick(); choice.setSelectedIndex(0); byTime.doClick(); duration.setDuration(3600); return null; });
-        press(editor.getWindow(), candle.fw.pres.ResString.getString("APPLY"));
-        showing();
-        assertEquals(offered.get(0), onServer("NT_CPU_Interrupts").getProperty("-17020"));
-        assertEquals("0:01:00:00", onServer("NT_CPU_Interrupts").getProperty("-17021"));
-    }
-
-    @Test
-    public void untilIntervalTypedInItsFieldsIsShownOnReopening() throws Exception {
-        openEditor("HOSTA");
-        select("NT_High_CPU");
-        Container until = tab("SITUNTIL");
-        AbstractButton byTime = find(until, AbstractButton.class, "SIT_UNTIL_TIME_CHECKBOX");
-        candle.kjr.swing.DurationSpinner duration = find(until, candle.kjr.swing.DurationSpinner.class, "SIT_UNTIL_EXPIRE_DURATION");
         edt(() -> {
+            bySit.doClick();
+            choice.setSelectedIndex(0);
             byTime.doClick();
             for (int[] typed : new int[][] { { 4, 2 }, { 6, 30 } }) {
                 javax.swing.JSpinner field = (javax.swing.JSpinner) duration.getComponent(typed[0]);
@@ -524,8 +512,10 @@ public class SituationEditorTest {
         });
         press(editor.getWindow(), "OK");
         showing();
+        assertEquals(offered.get(0), onServer("NT_CPU_Interrupts").getProperty("-17020"));
+        assertEquals("0:00:02:30", onServer("NT_CPU_Interrupts").getProperty("-17021"));
         openEditor("HOSTA");
-        select("NT_High_CPU");
+        select("NT_CPU_Interrupts");
         assertEquals(150, find(tab("SITUNTIL"), candle.kjr.swing.DurationSpinner.class, "SIT_UNTIL_EXPIRE_DURATION").getDuration());
     }
 
