@@ -117,7 +117,17 @@ public class MCSRuleTest {
         SituationEditorTest.settle();
     }
 
-    /** Job 1: an MCS rule made of event classes, common attributes' conditions (a string one among them), a pattern and its parameters. */
+    /** Picks the item shown as text in the drop-down editor of the parameter in row. */
+    static void choose(ParamEditor params, int row, String text) throws Exception {
+        SituationEditorTest.edt(() -> { params.editCellAt(row, 1); return null; });
+        select((JComboBox) params.getEditorComponent(), text);
+        SituationEditorTest.edt(() -> params.getCellEditor().stopCellEditing());
+    }
+
+    /**
+     * Job 1: an MCS rule made of event classes, common attributes' conditions (a string one among them), a pattern and its
+     * parameters, a forwarding destination; the drop-down choices are kept, with no save prompt after Apply.
+     */
     @Test
     public void createsARuleThatReopensTheSame() throws Exception {
         createRule("MCS_New_Rule");
@@ -140,9 +150,15 @@ public class MCSRuleTest {
         ParamEditor params = SituationEditorTest.find(formula, ParamEditor.class, null);
         type(params, 0, 1, "3");
         type(params, 1, 1, "60");
+        choose(params, 2, "Last event");
+        Container action = t.tab("TAKEACTION");
+        select(all(action, JComboBox.class).get(0), candle.fw.resources.KfwBundle.getBundle().getString("KFWmcs111"));
+        choose(SituationEditorTest.find(action, ParamEditor.class, null), 0, "omni1");
+        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
+        SituationEditorTest.showing();
         SituationEditorTest.press(editor.getWindow(), "OK");
         SituationEditorTest.showing();
-        String text = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event,UX_Event;{i:event_id *EQ 7,s:msg *EQ 'disk full'}]drop;_n=3;_s='first';_w=60;";
+        String text = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event,UX_Event;{i:event_id *EQ 7,s:msg *EQ 'disk full'}]forward;_n=3;_s='last';_w=60;dest='omni1@omnisrv:9998';";
         assertEquals(text, SituationEditorTest.onServer("MCS_New_Rule").getProperty("-17007a"));
         editor = t.openEditor("ECA");
         MCSFormula reopened = (MCSFormula) t.select("MCS_New_Rule").getProperty("-17007b");
@@ -153,6 +169,8 @@ public class MCSRuleTest {
         assertEquals("event_id|msg", shown.getColumnName(0) + "|" + shown.getColumnName(1));
         assertTrue(String.valueOf(shown.getValueAt(0, 0)), String.valueOf(shown.getValueAt(0, 0)).endsWith("7"));
         assertEquals("== disk full", String.valueOf(shown.getValueAt(0, 1)));
+        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
+        assertEquals(text, SituationEditorTest.onServer("MCS_New_Rule").getProperty("-17007a"));
     }
 
     /** Job 2: the Action tab: an action, its parameters (a required one refused empty), log and discard, a forwarding destination. */
@@ -189,45 +207,6 @@ public class MCSRuleTest {
         SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
         text = (String) SituationEditorTest.onServer("MCS_Disk_Rule").getProperty("-17007a");
         assertTrue(text, text.contains("]forward;") && text.contains(";dest='omni1@omnisrv:9998';"));
-    }
-
-    /** Picks the item shown as text in the drop-down editor of the parameter in row. */
-    static void choose(ParamEditor params, int row, String text) throws Exception {
-        SituationEditorTest.edt(() -> { params.editCellAt(row, 1); return null; });
-        select((JComboBox) params.getEditorComponent(), text);
-        SituationEditorTest.edt(() -> params.getCellEditor().stopCellEditing());
-    }
-
-    /** The pattern's "Event to send" and the forwarding destination keep their choices after a save and on reopening. */
-    @Test
-    public void dropDownChoicesAreKeptAfterSavingAndReopening() throws Exception {
-        createRule("MCS_Last_Event");
-        MCSEventClassSelectionDialog classes = adapter(MCSEventClassSelectionDialog.class);
-        pickClasses(classes, "NT_Event");
-        SituationEditorTest.press((Container) classes.getWindow(), "OK");
-        MCSAttributeSelectionDialog attrs = adapter(MCSAttributeSelectionDialog.class);
-        SituationEditorTest.edt(() -> { attrs.availableAttrList.setSelectedIndex(3); attrs.addButton.doClick(); return null; });
-        SituationEditorTest.press((Container) attrs.getWindow(), "OK");
-        Container formula = t.tab("SITCONDITION");
-        type(all(formula, JTable.class).get(0), 0, 0, "== 7");
-        select(all(formula, JComboBox.class).get(0), "Threshold");
-        ParamEditor params = SituationEditorTest.find(formula, ParamEditor.class, null);
-        type(params, 0, 1, "3");
-        type(params, 1, 1, "60");
-        choose(params, 2, "Last event");
-        Container action = t.tab("TAKEACTION");
-        select(all(action, JComboBox.class).get(0), candle.fw.resources.KfwBundle.getBundle().getString("KFWmcs111"));
-        choose(SituationEditorTest.find(action, ParamEditor.class, null), 0, "omni1");
-        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
-        SituationEditorTest.showing();
-        SituationEditorTest.press(editor.getWindow(), "OK");
-        SituationEditorTest.showing();
-        String text = (String) SituationEditorTest.onServer("MCS_Last_Event").getProperty("-17007a");
-        assertTrue(text, text.contains(";_s='last';") && text.contains(";dest='omni1@omnisrv:9998';"));
-        editor = t.openEditor("ECA");
-        t.select("MCS_Last_Event");
-        SituationEditorTest.press(editor.getWindow(), ResString.getString("APPLY"));
-        assertEquals(text, SituationEditorTest.onServer("MCS_Last_Event").getProperty("-17007a"));
     }
 
     /** A decoded AND chain that branches into an OR block comes back the same from its graph. */
