@@ -830,7 +830,7 @@ public class MonitoringServer extends ServerConnection {
         return "".equals(r.getId()) ? users : null;
     }
 
-    /** Operation 1 saves the action definition sent; 0 reads the one of that id, or all for none. */
+    /** Operation 1 saves the action definition sent; 0 reads the one of that id, or all for none, of the kinds "-1032" shares. */
     private Object action(PBasedRequest r) {
         if (r.getOperation() == 1) {
             PropertySet saved = copy((PBased)r.getObject());
@@ -841,7 +841,7 @@ public class MonitoringServer extends ServerConnection {
         }
         Array actions = new Array();
         for (PropertySet a : all("action"))
-            if ("".equals(r.getId()) || a.getProperty("-1020").equals(r.getId()))
+            if (("".equals(r.getId()) || a.getProperty("-1020").equals(r.getId())) && shares(a.getProperty("-1032"), affinity(r.getConstraint("-1032"))))
                 actions.add(copy(a, new PBasedModel()));
         return "".equals(r.getId()) ? actions : actions.size() == 0 ? null : actions.at(0);
     }

@@ -17,6 +17,7 @@ import candle.kjr.resource.Bundle;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
+import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -27,9 +28,10 @@ import javax.swing.JOptionPane;
 
 /**
  * Modal dialog that edits an action definition in panels/editactionpanel.ser (EditActionPanelHandler
- * keeps its name, description and action text to their lengths). OK saves the definition on the
- * server (request "ACTION", operation 1), for the kind of system (affinity "-1032") of the object
- * selected where the action was raised, if any; a blank name is refused.
+ * keeps its name, description and action text to their lengths). It opens with the last action the
+ * server holds (request "ACTION", operation 0) for the kind of system (affinity "-1032") of the
+ * object selected where the action was raised, if any; OK saves the definition for that kind
+ * (operation 1); a blank name is refused.
  */
 public class EditActionDialog extends DialogAdapter {
     private static final String IBMCopyright = FW_Globals.IBMCopyright;
@@ -40,20 +42,44 @@ public class EditActionDialog extends DialogAdapter {
 
     private CPanel panel;
     private PBasedPanelDataPool pool = new PBasedPanelDataPool();
-    private Hashtable context;
+    private Object kind;
 
     /** @param ctx the action table: "-4301" is the adapter the action was raised on */
     public EditActionDialog(Frame frame, String title, Hashtable ctx) {
         super(frame, true, 11, false);
         Function f = unit.entry(entryOf.Public, "EditActionDialog(Frame,String,Hashtable)");
-        context = ctx;
         setTitle(title);
         panel = bundle.getPanel("panels/editactionpanel.ser", false);
         getClientPane().add(panel, BorderLayout.CENTER);
+        PresentationAdapter source = ctx == null ? null : (PresentationAdapter) ctx.get("-4301");
+        Object selected = source == null ? null : source.getSelectedObject();
+        if (selected instanceof PBased)
+            kind = ((PBased) selected).getProperty("-1032");
+        if (kind != null)
+            showSaved(frame);
         panel.setData(pool);
         getWindow().pack();
         getWindow().setLocationRelativeTo(frame);
         f.exit();
+    }
+
+    /** Starts the fields with the last action saved for the kind of system, if there is one. */
+    private void showSaved(Frame frame) {
+        PBasedRequest read = RequestFactory.makeRequest("ACTION", 0, "", "");
+        read.putConstraint("-1032", kind);
+        try {
+            read.execute();
+        } catch (RequestException x) {
+            JOptionPane.showMessageDialog(frame, x.getMessage(), bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        Sequence saved = (Sequence) read.getResult();
+        if (saved.size() == 0)
+            return;
+        PBased action = (PBased) saved.at(saved.size() - 1);
+        pool.setInitialValue("nameField", action.getProperty("-1022"));
+        pool.setInitialValue("descField", action.getProperty("-1023"));
+        pool.setInitialValue("actionField", action.getProperty("-17009"));
     }
 
     /** Runs the dialog and lets it go when it ends (the caller keeps no reference). */
@@ -76,10 +102,8 @@ public class EditActionDialog extends DialogAdapter {
         PBasedModel action = new PBasedModel(name, "ACTION", name);
         action.putProperty("-1023", pool.getCurrentValue("descField"));
         action.putProperty("-17009", pool.getCurrentValue("actionField"));
-        PresentationAdapter source = context == null ? null : (PresentationAdapter) context.get("-4301");
-        Object selected = source == null ? null : source.getSelectedObject();
-        if (selected instanceof PBased)
-            action.putProperty("-1032", ((PBased) selected).getProperty("-1032"));
+        if (kind != null)
+            action.putProperty("-1032", kind);
         PBasedRequest save = RequestFactory.makeRequest("ACTION", 1, name, name);
         save.setObject(action);
         try {
@@ -101,7 +125,6 @@ public class EditActionDialog extends DialogAdapter {
         if (panel != null)
             panel.cleanup();
         panel = null;
-        context = null;
         super.cleanup();
     }
 }

@@ -3,6 +3,7 @@ package candle.fw.pres.dialogs;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.RequestException;
 import candle.fw.model.ServerConnection;
+import com.objectspace.jgl.Array;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +17,7 @@ import javax.swing.SwingUtilities;
 /** Test help: a server that keeps what the client saves, and the windows the dialogs open. */
 class DialogDriver {
 
-    /** Operation 1 keeps the object sent under its type and id (a user only once); 0 gives it back. */
+    /** Operation 1 keeps the object sent under its type and id (a user only once); 0 gives it back, or all of the type for id "". */
     static class SavingServer extends ServerConnection {
         HashMap<String, Object> saved = new HashMap<String, Object>();
 
@@ -26,7 +27,13 @@ class DialogDriver {
                 throw new RequestException(r.getId() + " exists already.");
             if (r.getOperation() == 1)
                 saved.put(key, r.getObject());
-            else
+            else if ("".equals(r.getId())) {
+                Array all = new Array();
+                for (String k : saved.keySet())
+                    if (k.startsWith(r.getType() + "/"))
+                        all.add(saved.get(k));
+                r.setResult(all);
+            } else
                 r.setResult(saved.get(key));
         }
     }
