@@ -25,12 +25,14 @@ import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.ChartDataViewSeries;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.JCChart;
+import com.klg.jclass.util.legend.JCLegend;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
@@ -584,13 +586,42 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         }
     }
 
-    /** Shows the state's header ("-4204" shown, "-4203" text) and thresholds and markers. */
+    /**
+     * Shows what the state's Style pages set: the header, footer and axis titles (shown, text, font),
+     * the labels' fonts of the category and value axes, the legend (shown, side, font, the series
+     * labels), thresholds and markers.
+     */
     public void setChartStyleFromState()
     {
-        JLabel header = (JLabel) chart.getHeader();
-        header.setText(String.valueOf(getProperty("-4203", "")));
-        header.setVisible(Boolean.TRUE.equals(getProperty("-4204")));
+        ChartDataView view = chart.getDataView(0);
+        setTitleFromState((JLabel) chart.getHeader(), "-4204", "-4203", fontFromState("-4206", "-4208", "-4207"));
+        setTitleFromState((JLabel) chart.getFooter(), "-4209", "-4210", fontFromState("-4211", "-4213", "-4212"));
+        setTitleFromState(view.getXAxis().getTitle(), "-4223", "-4224", fontFromState("-4225", "-4227", "-4226"));
+        setTitleFromState(view.getYAxis().getTitle(), "-4233", "-4234", fontFromState("-4235", "-4237", "-4236"));
+        view.getXAxis().setFont(fontFromState("-4229", "-4231", "-4230"));
+        view.getYAxis().setFont(fontFromState("-4239", "-4241", "-4240"));
+        JCLegend legend = chart.getLegend();
+        legend.setVisible(!Boolean.FALSE.equals(getProperty("-4214")));
+        legend.setFont(fontFromState("-4217", "-4219", "-4218"));
+        // "-4216": 0 right, 1 bottom, 2 left, 3 top
+        legend.setAnchor(new int[] {JCLegend.EAST, JCLegend.SOUTH, JCLegend.WEST, JCLegend.NORTH}[((Integer) getProperty("-4216", 0)).intValue()]);
+        setLegendLabelFromState();
         ChartThresholdPanel.applyToChart(getState(), chart);
+    }
+
+    /** Shows the title when the state's shown key is true, with the text of its text key. */
+    private void setTitleFromState(JLabel title, String shown, String text, Font font)
+    {
+        title.setText(String.valueOf(getProperty(text, "")));
+        title.setVisible(Boolean.TRUE.equals(getProperty(shown)));
+        title.setFont(font);
+    }
+
+    /** The font of the state's name, style and size keys. */
+    private Font fontFromState(String name, String style, String size)
+    {
+        return new Font((String) getProperty(name, "Dialog"), ((Integer) getProperty(style, 0)).intValue(),
+            ((Integer) getProperty(size, 12)).intValue());
     }
 
     /** Names series j of the view after the model's series j. */

@@ -17,7 +17,9 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.adapters.JCLineChartAdapter;
 
 import com.klg.jclass.chart.ChartDataView;
+import com.klg.jclass.chart.JCChart;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.util.Enumeration;
 
@@ -135,6 +137,58 @@ public class LineChartPropertiesTest {
         for (int i = 0; i < dv.getNumMarkers(); i++)
             line |= dv.getMarker(i).getLabel().equals("Threshold 1");
         assertTrue(line);
+    }
+
+    /** Opens the view's Style tab, lets edit change its pages (their region chosen by name), presses OK. */
+    static void editStyle(PresentationAdapter view, final java.util.function.BiConsumer<ImageMapPanel, Container> edit) throws Exception {
+        final JTabbedPane tabs = openProperties(view);
+        DialogDriver.onEdt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(2);
+                Container style = (Container) tabs.getComponentAt(2);
+                edit.accept((ImageMapPanel) DialogDriver.find(style, ImageMapPanel.class, null), style);
+                button(SwingUtilities.getWindowAncestor(tabs), "OK").doClick();
+            }
+        });
+        assertFalse(tabs.isShowing());
+    }
+
+    /** The header's font size, the footer, an axis title and the legend (hidden, then moved) show on the chart at OK. */
+    @Test
+    public void stylePagesShowOnTheChart() throws Exception {
+        final JCLineChartAdapter view = chartView();
+        editStyle(view, (map, style) -> {
+            Container header = (Container) DialogDriver.find(style, ChartTitlePanel.class, null);
+            ((JComboBox) DialogDriver.find(header, JComboBox.class, null)).setSelectedItem(22);
+            map.selectImageRegion("Footer");
+            Container footer = (Container) DialogDriver.find(style, ChartTitlePanel.class, null);
+            ((JCheckBox) DialogDriver.find(footer, JCheckBox.class, null)).setSelected(true);
+            ((JTextField) DialogDriver.find(footer, JTextField.class, null)).setText("Sampled every minute");
+            map.selectImageRegion("CategoryAxis");
+            Container axis = (Container) DialogDriver.find(style, ChartAxisPanel.class, null);
+            ((JCheckBox) DialogDriver.find(axis, JCheckBox.class, null)).setSelected(true);
+            ((JTextField) DialogDriver.find(axis, JTextField.class, null)).setText("Time");
+            map.selectImageRegion("Legend");
+            Container legend = (Container) DialogDriver.find(style, ChartLegendPanel.class, null);
+            ((JCheckBox) DialogDriver.find(legend, JCheckBox.class, null)).setSelected(false);
+        });
+        JCChart chart = view.getChart();
+        assertEquals(22, chart.getHeader().getFont().getSize());
+        assertEquals("Sampled every minute", ((JLabel) chart.getFooter()).getText());
+        assertTrue(chart.getFooter().isVisible());
+        JLabel time = chart.getDataView(0).getXAxis().getTitle();
+        assertEquals("Time", time.getText());
+        assertTrue(time.isVisible());
+        assertFalse(chart.getLegend().isVisible());
+
+        editStyle(view, (map, style) -> {
+            map.selectImageRegion("Legend");
+            Container legend = (Container) DialogDriver.find(style, ChartLegendPanel.class, null);
+            ((JCheckBox) DialogDriver.find(legend, JCheckBox.class, null)).setSelected(true);
+            ((JComboBox) DialogDriver.find(legend, JComboBox.class, null)).setSelectedIndex(1); // bottom
+        });
+        assertTrue(chart.getLegend().isVisible());
+        assertEquals(BorderLayout.SOUTH, ((BorderLayout) chart.getLegend().getParent().getLayout()).getConstraints(chart.getLegend()));
     }
 
     /** Cancel leaves the view as it was: the pages edited a copy of its settings. */

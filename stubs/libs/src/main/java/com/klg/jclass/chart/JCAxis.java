@@ -1,11 +1,14 @@
 // Stand-in for the JClass chart class JCAxis: an x or y axis of the chart with its range (set, or
 // from the data of the views drawn against it), its tick labels (numbers, or times: value v stands
-// for timeBase + v * timeUnit ms) and a grid. Only the members this project calls.
+// for timeBase + v * timeUnit ms) in their font, a grid and a title (a label, hidden until shown).
+// Only the members this project calls.
 package com.klg.jclass.chart;
 
+import java.awt.Font;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import javax.swing.JLabel;
 
 public class JCAxis {
     /** Annotation methods: numbers (default) or times. */
@@ -28,6 +31,23 @@ public class JCAxis {
     private String timeFormat = "HH:mm:ss";
     private double min, max;
     private boolean minIsDefault = true, maxIsDefault = true;
+    private final JLabel title = new JLabel();
+    /** The font of the tick labels; null: the chart's. */
+    Font font;
+
+    public JCAxis() {
+        title.setVisible(false);
+    }
+
+    /** The title, drawn below the x axis or above a y axis. */
+    public JLabel getTitle() {
+        return title;
+    }
+
+    public void setFont(Font font) {
+        this.font = font;
+        changed();
+    }
 
     public void setVertical(boolean vertical) {
         this.vertical = vertical;

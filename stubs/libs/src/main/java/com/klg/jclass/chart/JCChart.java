@@ -1,6 +1,7 @@
 // Stand-in for the JClass chart class JCChart: a Swing line chart. It holds data views (view 0
-// from the start, drawn against the chart area's x axis and first y axis), the header on top
-// (a label, hidden until shown), the plot area in the centre and the legend at the right (hidden until setVisible(true)), whose items come from a
+// from the start, drawn against the chart area's x axis and first y axis), the header on top and
+// the footer below (labels, hidden until shown), the plot area in the centre and the legend at its
+// right (hidden until setVisible(true), JCLegend.setAnchor moves it), whose items come from a
 // JCChartLegendManager. Only the members this project calls.
 package com.klg.jclass.chart;
 
@@ -21,6 +22,7 @@ public class JCChart extends JComponent {
     private final JCChartArea area = new JCChartArea(this);
     private final JCLegend legend = new JCLegend();
     private final JLabel header = new JLabel("", JLabel.CENTER);
+    private final JLabel footer = new JLabel("", JLabel.CENTER);
 
     public JCChart() {
         setLayout(new BorderLayout());
@@ -34,9 +36,14 @@ public class JCChart extends JComponent {
         legend.setLegendRenderer(manager);
         legend.setVisible(false);
         header.setVisible(false);
+        footer.setVisible(false);
+        JComponent body = new JComponent() {};
+        body.setLayout(new BorderLayout());
+        body.add(area, BorderLayout.CENTER);
+        body.add(legend, BorderLayout.EAST);
         add(header, BorderLayout.NORTH);
-        add(area, BorderLayout.CENTER);
-        add(legend, BorderLayout.EAST);
+        add(body, BorderLayout.CENTER);
+        add(footer, BorderLayout.SOUTH);
     }
 
     /** View i, or null if there is none. */
@@ -86,6 +93,11 @@ public class JCChart extends JComponent {
     /** The header, a label. */
     public JComponent getHeader() {
         return header;
+    }
+
+    /** The footer, a label. */
+    public JComponent getFooter() {
+        return footer;
     }
 
     public JCLegend getLegend() {

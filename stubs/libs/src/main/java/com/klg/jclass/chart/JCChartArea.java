@@ -1,10 +1,12 @@
 // Stand-in for the JClass chart class JCChartArea: the plot area of a JCChart. It holds the x axis
-// and the list of y axes, and paints the axes drawn by some data view (ticks, labels, grid), each
-// series as a line broken at hole values (a lone point as a dot) and the markers.
+// and the list of y axes, and paints the axes drawn by some data view (ticks, labels in the axis
+// font, grid), the first view's axis titles, each series as a line broken at hole values (a lone
+// point as a dot) and the markers.
 // Only the members this project calls.
 package com.klg.jclass.chart;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 public class JCChartArea extends JComponent {
     private final JCChart chart;
@@ -57,15 +60,18 @@ public class JCChartArea extends JComponent {
         if (first == null) {
             return;
         }
-        FontMetrics fm = g0.getFontMetrics();
+        JCAxis xa = first.getXAxis();
+        JLabel xTitle = xa.getTitle(), yTitle = first.getYAxis().getTitle();
+        FontMetrics fm = getFontMetrics(font(xa));
         int fh = fm.getHeight();
         // {min, max, step} of each axis drawn: every view's y axis, then the first view's x axis
         Map<JCAxis, double[]> r = new LinkedHashMap<>();
-        int left = 8, right = 8, top = fh / 2 + 4, bottom = fh + 8;
+        int left = 8, right = 8, top = fh / 2 + 4 + height(yTitle), bottom = fh + 8 + height(xTitle);
         for (ChartDataView v : chart.views) {
             JCAxis y = v.getYAxis();
             if (!r.containsKey(y)) {
-                double[] d = ticks(y, Math.max(2, (getHeight() - top - bottom) / (3 * fh)));
+                fm = getFontMetrics(font(y));
+                double[] d = ticks(y, Math.max(2, (getHeight() - top - bottom) / (3 * fm.getHeight())));
                 int w = 0;
                 for (double t : y.tickValues(d)) {
                     w = Math.max(w, fm.stringWidth(y.label(t)));
@@ -83,11 +89,13 @@ public class JCChartArea extends JComponent {
             return;
         }
         Graphics2D g = (Graphics2D) g0.create();
-        JCAxis xa = first.getXAxis();
+        fm = getFontMetrics(font(xa));
         r.put(xa, ticks(xa, Math.max(1, p.width / (fm.stringWidth(xa.label(xa.range()[0])) + 16))));
         for (Map.Entry<JCAxis, double[]> e : r.entrySet()) {
             JCAxis a = e.getKey();
             double[] d = e.getValue();
+            g.setFont(font(a));
+            fm = g.getFontMetrics();
             boolean onRight = a.vertical && a.placement == JCAxis.RIGHT;
             for (double t : a.tickValues(d)) {
                 int px = a.vertical ? (onRight ? p.x + p.width : p.x) : x(p, d, t);
@@ -118,6 +126,15 @@ public class JCChartArea extends JComponent {
         }
         g.setColor(Color.black);
         g.drawRect(p.x, p.y, p.width, p.height);
+        if (height(xTitle) > 0) {
+            g.setFont(xTitle.getFont());
+            g.drawString(xTitle.getText(), p.x + (p.width - g.getFontMetrics().stringWidth(xTitle.getText())) / 2,
+                getHeight() - 4 - g.getFontMetrics().getDescent());
+        }
+        if (height(yTitle) > 0) {
+            g.setFont(yTitle.getFont());
+            g.drawString(yTitle.getText(), 4, p.y - fh / 2 - 4 - g.getFontMetrics().getDescent());
+        }
         g.clipRect(p.x, p.y, p.width + 1, p.height + 1);
         for (ChartDataView v : chart.views) {
             double[] dx = r.get(v.getXAxis()), dy = r.get(v.getYAxis());
@@ -159,6 +176,15 @@ public class JCChartArea extends JComponent {
             }
         }
         g.dispose();
+    }
+
+    private Font font(JCAxis a) {
+        return a.font != null ? a.font : getFont();
+    }
+
+    /** The height of a title that is drawn, else 0. */
+    private int height(JLabel title) {
+        return title.isVisible() && !title.getText().isEmpty() ? getFontMetrics(title.getFont()).getHeight() : 0;
     }
 
     /** {min, max, step} for about n ticks; ends that follow the data go out to a tick. */

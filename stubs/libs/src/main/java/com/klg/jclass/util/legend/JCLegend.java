@@ -1,9 +1,10 @@
 // Stand-in for the JClass legend class JCLegend: a Swing component that lists the populator's
 // entries in one column, block after block. It draws each entry's symbol line and text itself,
-// except entries of drawType TEXT_ONLY, which the renderer draws. Only the members this project
-// calls.
+// except entries of drawType TEXT_ONLY, which the renderer draws; setAnchor puts it at a side of
+// its parent's BorderLayout. Only the members this project calls.
 package com.klg.jclass.util.legend;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -19,11 +20,16 @@ public class JCLegend extends JComponent {
     /** The one truncation mode: the end of the text gives way to "...". */
     public static final int TRUNCATE_END = 0;
 
+    /** The sides setAnchor takes. */
+    public static final int NORTH = 0, EAST = 1, SOUTH = 2, WEST = 3;
+
     private static final int INSET = 4, SYMBOL = 16;
+    private static final String[] SIDES = {BorderLayout.NORTH, BorderLayout.EAST, BorderLayout.SOUTH, BorderLayout.WEST};
 
     private JCLegendPopulator populator;
     private JCLegendRenderer renderer;
     private List<JCLegendItem> items = new ArrayList<>();
+    private int anchor = EAST;
 
     public void setLegendPopulator(JCLegendPopulator p) {
         populator = p;
@@ -34,6 +40,15 @@ public class JCLegend extends JComponent {
     public void setLegendRenderer(JCLegendRenderer r) {
         renderer = r;
         repaint();
+    }
+
+    /** Moves the legend to that side of the plot area (EAST at first). */
+    public void setAnchor(int side) {
+        if (side != anchor) {
+            anchor = side;
+            getParent().add(this, SIDES[side]);
+            getParent().revalidate();
+        }
     }
 
     /** When on, hovering an entry shows its whole text as a tool tip. */
