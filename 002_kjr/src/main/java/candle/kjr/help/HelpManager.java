@@ -28,9 +28,9 @@ public class HelpManager {
     return page("help/" + id + ".html");
   }
 
-  /** The URL of the help page of an attribute group (table), or null if there is none. */
+  /** The URL of the help page of an attribute group (table, or an attribute id TABLE.COLUMN), or null if none. */
   public static String attributeURL(String affinity, String table) {
-    return page("help/attributes/" + table + ".html");
+    return page("help/attributes/" + table.replaceFirst("\\..*", "") + ".html");
   }
 
   private static String page(String path) {
