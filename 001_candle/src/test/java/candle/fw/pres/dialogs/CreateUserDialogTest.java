@@ -2,6 +2,7 @@ package candle.fw.pres.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import candle.fw.model.PBased;
@@ -10,12 +11,15 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.ServerConnection;
 
+import java.awt.Window;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -103,5 +107,23 @@ public class CreateUserDialogTest {
                 d.cleanup();
             }
         });
+    }
+
+    /** Help opens the help window on the topic's shipped page. */
+    @Test
+    public void helpOpensTheCreateUserPage() throws Exception {
+        final CreateUserDialog[] d = new CreateUserDialog[1];
+        DialogDriver.onEdt(() -> d[0] = new CreateUserDialog(null, null, "t", new PBasedPanelDataPool(), true));
+        javax.swing.SwingUtilities.invokeLater(() -> d[0].editHelp(null));
+        JFrame help = null;
+        for (int i = 0; help == null && i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof JFrame && w.isShowing() && "kfw.dialog.createuser".equals(((JFrame) w).getTitle()))
+                    help = (JFrame) w;
+        assertNotNull("no help window", help);
+        JEditorPane page = (JEditorPane) DialogDriver.find(help, JEditorPane.class, null);
+        assertTrue(page.getPage().toString().endsWith("/help/kfw.dialog.createuser.html"));
+        help.dispose();
+        DialogDriver.onEdt(() -> d[0].cleanup());
     }
 }
