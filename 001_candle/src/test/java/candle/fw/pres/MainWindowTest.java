@@ -138,16 +138,17 @@ public class MainWindowTest {
         assertEquals(before + 1, server.topologyRequests);
         assertEquals(2, (int) edt(() -> model().childNodeCount(node("PLATFORM"))));
 
-        // 5 children are above the threshold 3: the page-size dialog asks first, OK shows pages of 2
+        // 5 children are above the threshold 3: the page-size dialog asks first; 3 typed and OK at once shows pages of 3
         SwingUtilities.invokeLater(() -> ((JTree) treeAdapter().getComponent()).expandPath(path("BIG")));
         JDialog more = dialogWith(javax.swing.JSpinner.class);
-        edt(() -> { more.getRootPane().getDefaultButton().doClick(); return null; });
+        javax.swing.JSpinner size = (javax.swing.JSpinner) find(more, javax.swing.JSpinner.class);
+        edt(() -> { ((javax.swing.JSpinner.DefaultEditor) size.getEditor()).getTextField().setText("3"); more.getRootPane().getDefaultButton().doClick(); return null; });
         Thread.sleep(300);
-        assertEquals(3, (int) edt(() -> model().childNodeCount(node("BIG"))));
-        Object paging = edt(() -> model().childNodeAt(node("BIG"), 2));
+        assertEquals(4, (int) edt(() -> model().childNodeCount(node("BIG"))));
+        Object paging = edt(() -> model().childNodeAt(node("BIG"), 3));
         assertTrue(TreeAdapter.isPagingMoreNode(paging));
         edt(() -> { treeAdapter().pagingControlSelected(new TreePath(model().getPathForNode(paging))); return null; });
-        assertEquals("b3", edt(() -> String.valueOf(model().childNodeAt(node("BIG"), 2))));
+        assertEquals("b4", edt(() -> String.valueOf(model().childNodeAt(node("BIG"), 3))));
         assertEquals(5, (int) edt(() -> model().childNodeCount(node("BIG"))));
     }
 

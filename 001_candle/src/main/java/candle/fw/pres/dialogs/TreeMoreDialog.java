@@ -49,6 +49,11 @@ public class TreeMoreDialog extends DialogAdapter {
     }
 
     public void editOK(EditEvent e) {
+        try {
+            pageSize.commitEdit(); // a size typed but not yet entered
+        } catch (java.text.ParseException x) {
+            // no size: the last one stays
+        }
         ok = true;
         super.editOK(e);
     }
