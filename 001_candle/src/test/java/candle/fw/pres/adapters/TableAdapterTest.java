@@ -94,7 +94,7 @@ public class TableAdapterTest {
         return (Container) view.getLayoutComponent();
     }
 
-    /** The rows of the query fill the view, the first column locked after the row numbers; a refresh brings new values. */
+    /** The rows of the query fill the view, the first column locked after the row numbers; the workspace's refresh rate brings new values. */
     @Test
     public void tableViewShowsItsQueryRowsAndRefreshes() throws Exception {
         view.getState().putProperty("-4080", Integer.valueOf(1));
@@ -106,7 +106,11 @@ public class TableAdapterTest {
         assertEquals(2, view.getLockedTable().getColumnCount());
         assertEquals("system2", view.getLockedTable().getValueAt(2, 1));
         assertEquals(Integer.valueOf(3), view.getLockedTable().getValueAt(2, 0));
-        restore();
+        view.getWorkspace().putProperty("-2021", Integer.valueOf(1));
+        onEdt(() -> view.updateComponentFromState());
+        for (int i = 0; i < 100 && server.requests < 2; i++)
+            Thread.sleep(50);
+        onEdt(() -> {});
         assertEquals("20", String.valueOf(view.getTableComponent().getValueAt(0, 0)));
     }
 
