@@ -25,13 +25,6 @@ public class CNPClientMgr {
             frames.put(ctx, frame);
     }
 
-    public static synchronized void unregister(CNPAppContext ctx) {
-        navigators.remove(ctx);
-        frames.remove(ctx);
-        if (ctx == defaultAppContext)
-            defaultAppContext = null;
-    }
-
     /** The main window's context. */
     public static CNPAppContext getDefaultAppContext() {
         return defaultAppContext;

@@ -31,10 +31,6 @@ public class CollapseExpandEvent extends EventObject {
         return adapter;
     }
 
-    public TreeExpansionEvent getTreeExpansionEvent() {
-        return treeEvent;
-    }
-
     public int getType() {
         return type;
     }

@@ -191,16 +191,8 @@ public abstract class PresentationAdapter extends Adapter {
         popupEnabled = enabled;
     }
 
-    public boolean isPopupEnabled() {
-        return popupEnabled;
-    }
-
     public void setPopupRequestIsActive(boolean active) {
         popupRequestIsActive = active;
-    }
-
-    public boolean isPopupRequestIsActive() {
-        return popupRequestIsActive;
     }
 
     /** Adds the actions of the view itself (no object under the mouse is selected). */

@@ -9,8 +9,8 @@ import java.awt.Image;
 import javax.swing.ImageIcon;
 
 /**
- * The resources of one id: its text (the id's KfwBundle string, or ResString's), its help topic
- * and its icon (the KfwImageBundle image of the id, when there is one).
+ * The resources of one id: its text (the id's KfwBundle string, or ResString's) and its icon
+ * (the KfwImageBundle image of the id, when there is one).
  */
 public class ResourceGroup {
     public static final String IBMCopyright = FW_Globals.IBMCopyright;
@@ -28,11 +28,6 @@ public class ResourceGroup {
     public String getText() {
         String text = KfwBundle.getBundle().getString(id);
         return text.equals(id) ? ResString.getString(id) : text;
-    }
-
-    /** The help topic of the group, "kfw." plus the id in lower case. */
-    public String getHelpTopic() {
-        return "kfw." + id.toLowerCase();
     }
 
     public ImageIcon getIcon() {

@@ -15,10 +15,6 @@ public class SeverityCell implements Comparable<SeverityCell> {
         this.severity = severity;
     }
 
-    public int getSeverity() {
-        return severity;
-    }
-
     /** The state of the severity (the nearest one below when it has none of its own). */
     public Threshold getThreshold() {
         return ThresholdMap.getThreshold(Integer.valueOf(severity), true);

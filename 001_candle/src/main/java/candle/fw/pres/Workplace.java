@@ -131,10 +131,6 @@ public class Workplace {
         return status;
     }
 
-    public StateEventHandler getEventHandler() {
-        return eventHandler;
-    }
-
     /** Opens navigator n's home: the root of its physical view (else its first view). */
     public void openHomeWorkspace(Navigator n) {
         Function f = unit.entry(entryOf.Public, "openHomeWorkspace(Navigator)");

@@ -104,10 +104,6 @@ public class Workspace {
         return root;
     }
 
-    public PresentationAdapter getCurrentAdapter() {
-        return currentAdapter;
-    }
-
     public void setCurrentAdapter(PresentationAdapter a) {
         currentAdapter = a;
     }

@@ -25,10 +25,6 @@ public class WorkspaceActions {
             listeners.elementAt(i).stateChanged(new ChangeEvent(action));
     }
 
-    public static synchronized void removeAction(ActionAdapter action) {
-        actions.removeElement(action);
-    }
-
     public static synchronized ActionAdapter[] getActions() {
         return actions.toArray(new ActionAdapter[0]);
     }

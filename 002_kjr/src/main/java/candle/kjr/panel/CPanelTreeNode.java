@@ -28,8 +28,6 @@ public class CPanelTreeNode {
 
   public String getName() {return name;}
 
-  public String getKind() {return kind;}
-
   /** The label's key or text, or null. */
   public String getLabel() {return label;}
 }

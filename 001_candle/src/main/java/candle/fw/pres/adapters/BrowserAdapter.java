@@ -98,11 +98,6 @@ public class BrowserAdapter extends PresentationAdapter implements MutablePBased
         f.exit();
     }
 
-    /** The page shown, or null. */
-    public String getCurrentURL() {
-        return current;
-    }
-
     /** Sets a state property; a new home page or option is shown. */
     public void putProperty(String key, Object value) {
         super.putProperty(key, value);

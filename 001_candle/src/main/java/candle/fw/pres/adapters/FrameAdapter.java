@@ -78,10 +78,6 @@ public class FrameAdapter extends PresentationAdapter {
             repaint();
         }
 
-        public boolean isDragActive() {
-            return dragActive;
-        }
-
         protected void paintComponent(Graphics g) {
             if (dragActive && image != null && point != null) {
                 Graphics2D g2 = (Graphics2D) g.create();

@@ -176,10 +176,6 @@ public class GridCellComposite extends JPanel {
         editingObjectName = name;
     }
 
-    public String getEditingObjectName() {
-        return editingObjectName;
-    }
-
     /** Clears the selections of the grid and its row header. */
     public void reset() {
         rowHeader.clearSelection();

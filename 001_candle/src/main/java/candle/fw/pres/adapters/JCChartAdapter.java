@@ -104,11 +104,6 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         chartType = type;
     }
 
-    public int getChartType()
-    {
-        return chartType;
-    }
-
     public JCChart getChart()
     {
         return chart;

@@ -5,7 +5,6 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.util.CNPAppContext;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
@@ -70,10 +69,6 @@ public class WorkspaceFrame extends PresentationAdapter {
         workspaceTitle.setText(title == null ? " " : title);
         workspaceHolder.revalidate();
         workspaceHolder.repaint();
-    }
-
-    public Component getWorkspaceComponent() {
-        return workspaceHolder.getComponentCount() == 0 ? null : workspaceHolder.getComponent(0);
     }
 
     public String getWorkspaceTitle() {

@@ -83,14 +83,6 @@ public class AdvancedSituationPredicatesDialog extends DialogAdapter {
         return -1;
     }
 
-    public JSpinner getPersistenceField() {
-        return persist;
-    }
-
-    public JComboBox getDisplayItemField() {
-        return displayItem;
-    }
-
     /** Writes the persistence count and display item; the model is marked changed when they differ. */
     public void editOK(EditEvent e) {
         Integer count = (Integer) persist.getValue();

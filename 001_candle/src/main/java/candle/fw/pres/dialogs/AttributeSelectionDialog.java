@@ -206,15 +206,6 @@ public class AttributeSelectionDialog extends DialogAdapter {
         }
     }
 
-    /** The group list and attribute list, for picking from code. */
-    public JList getGroupList() {
-        return groupList;
-    }
-
-    public JList getAttributeList() {
-        return attrList;
-    }
-
     /** The attributes picked, null when the dialog was cancelled. */
     public Vector getSelectedAttributes() {
         return selected;

@@ -87,10 +87,6 @@ public class CorrelatedSituationSelectionDialog extends DialogAdapter {
         f.exit();
     }
 
-    public JList getSituationList() {
-        return list;
-    }
-
     /** SituationAttributes of the picked situations, null when cancelled. */
     public Vector getSelectedSituations() {
         return selected;

@@ -47,10 +47,6 @@ public class FunctorTextComponent extends JPanel {
         field.setText(text);
     }
 
-    public JTextField getTextField() {
-        return field;
-    }
-
     /** Told when Enter is pressed in the text, or the dialog has closed. */
     public void addActionListener(ActionListener l) {
         field.addActionListener(l);

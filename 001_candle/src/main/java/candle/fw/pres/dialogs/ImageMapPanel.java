@@ -49,10 +49,6 @@ public class ImageMapPanel extends JComponent {
         return null;
     }
 
-    public String getSelectedRegion() {
-        return selected;
-    }
-
     /** Selects the region of that name (an unknown name selects none) and tells the viewer. */
     public void selectImageRegion(String name) {
         Function f = unit.entry(entryOf.Public, "selectImageRegion(String)");

@@ -77,18 +77,6 @@ public class SoundOptionsDialog extends DialogAdapter implements ActionListener 
         f.exit();
     }
 
-    public JTextField getNameField() {
-        return name;
-    }
-
-    public JCheckBox getEnableBox() {
-        return enable;
-    }
-
-    public JCheckBox getProtectBox() {
-        return protect;
-    }
-
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == play) {
             SoundManager.playSound(name.getText().trim(), true);

@@ -84,7 +84,6 @@ public class BrowserViewTest {
         assertTrue(refused[0]);
         assertFalse(tabs.isShowing());
         assertEquals(2, view.getHomeOption());
-        assertEquals(other, view.getCurrentURL());
         assertTrue(shows(view, "Other"));
     }
 }

@@ -142,6 +142,6 @@ public class ChartPageRulesTest {
         assertEquals("file:/default.html", view.getHomeURL(0, false));
         view.putProperty("-5300", "file:/kept.html");
         view.putProperty("-5305", Integer.valueOf(1));
-        assertEquals("file:/kept.html", view.getCurrentURL());
+        assertEquals("file:/kept.html", view.getHomeURL(1, false));
     }
 }
