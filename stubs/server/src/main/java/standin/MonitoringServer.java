@@ -24,6 +24,8 @@ import candle.fw.model.PropertySet;
 import candle.fw.model.RequestException;
 import candle.fw.model.ServerConnection;
 import candle.fw.model.StateEvent;
+import candle.fw.util.ExpressionList;
+import candle.fw.util.ExpressionPredicate;
 import candle.kjr.util.Affinity;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
@@ -47,7 +49,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MonitoringServer extends ServerConnection {
-    private static final String GLOBAL = "################################00000000000";
     /** Seconds of one summarized row, by aggregate level: hour, day, week, month, quarter, year. */
     private static final long[] LEVELS = {3600, 86400, 7 * 86400, 28 * 86400, 84 * 86400, 364 * 86400};
     /** The data file's keys that are the stand-in's own, not sent to the client. */
@@ -535,7 +536,7 @@ public class MonitoringServer extends ServerConnection {
     private ArrayList<Long> sampleTimes(PBasedRequest r, PropertySet g) throws RequestException {
         ArrayList<Long> times = new ArrayList<Long>();
         long now = System.currentTimeMillis();
-        String span = timeSpan(r.getConstraint("-17007"));
+        String span = timeSpan((Sequence)r.getConstraint("-17007"));
         if (span == null) {
             Object at = r.getConstraint("-16500");
             times.add(at == null ? now : FW_Utility.calendarFromCTTimeStamp(at.toString().trim(), true).getTimeInMillis());
@@ -565,30 +566,14 @@ public class MonitoringServer extends ServerConnection {
         return times;
     }
 
-    /**
-     * The value of the TIMESPAN predicate in a "-17007" constraint: the constraint itself when it
-     * is text, else found by walking its elements() down to the predicate whose function() is
-     * TIMESPAN and reading its value().
-     */
-    private static String timeSpan(Object constraint) {
-        if (constraint == null || constraint instanceof String)
-            return (String)constraint;
-        try {
-            if ("TIMESPAN".equals(constraint.getClass().getMethod("function").invoke(constraint)))
-                return (String)constraint.getClass().getMethod("value").invoke(constraint);
-        } catch (Exception e) {
-            // not a predicate
-        }
-        try {
-            for (Enumeration e = (Enumeration)constraint.getClass().getMethod("elements").invoke(constraint); e.hasMoreElements();) {
-                Object element = e.nextElement();
-                String span = element instanceof String ? null : timeSpan(element);
-                if (span != null)
-                    return span;
+    /** The value of the TIMESPAN predicate in a "-17007" constraint (expression lists of predicates). */
+    private static String timeSpan(Sequence constraint) {
+        for (int i = 0; constraint != null && i < constraint.size(); i++)
+            for (Enumeration e = ((ExpressionList)constraint.at(i)).elements(); e.hasMoreElements();) {
+                ExpressionPredicate p = (ExpressionPredicate)e.nextElement();
+                if ("TIMESPAN".equals(p.function()))
+                    return p.value();
             }
-        } catch (Exception e) {
-            // no elements
-        }
         return null;
     }
 
