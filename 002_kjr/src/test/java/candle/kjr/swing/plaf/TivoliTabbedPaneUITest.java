@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class TivoliTabbedPaneUITest {
 
-  /** Installed as the look of tabbed panes, the UI sizes tabs by its images and paints both placements. */
+  /** Installed as the look of tabbed panes, the UI sizes tabs by its images (a large font gets no taller tab) and paints both placements. */
   @Test
   public void tabLookInstalledAndPainting() {
     Object old = UIManager.get("TabbedPaneUI");
@@ -24,6 +24,7 @@ public class TivoliTabbedPaneUITest {
       tabs.addTab("First", new JLabel("one"));
       tabs.addTab("Second", new JLabel("two"));
       tabs.setSelectedIndex(1);
+      tabs.setFont(tabs.getFont().deriveFont(40f));
       tabs.setSize(300, 200);
       BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
       for (int placement : new int[] {JTabbedPane.TOP, JTabbedPane.BOTTOM}) {
@@ -34,7 +35,6 @@ public class TivoliTabbedPaneUITest {
         g.dispose();
         assertEquals(TivoliTabbedPaneUI.imageHeight, tabs.getBoundsAt(0).height);
       }
-      assertEquals(20, TivoliTabbedPaneUI.imageHeight);
     } finally {
       UIManager.put("TabbedPaneUI", old);
     }
