@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static candle.fw.pres.dialogs.SituationEditorTest.edt;
 
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
@@ -27,8 +28,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -69,17 +68,6 @@ public class EventConsoleTest {
     public void stopAndGoHome() throws Exception {
         situation("NT_High_CPU", 8);
         edt(() -> { Workplace.getWorkplace().openHomeWorkspace(navigator); return null; });
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<T>();
-        AtomicReference<Exception> x = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try { r.set(c.call()); } catch (Exception e) { x.set(e); }
-        });
-        if (x.get() != null)
-            throw x.get();
-        return r.get();
     }
 
     /** Starts (7) or stops (8) the situation as the situation editor does; its events are then in. */

@@ -73,7 +73,7 @@ public class SituationEditorTest {
 
     // ---- helpers
 
-    static <T> T edt(Callable<T> c) throws Exception {
+    public static <T> T edt(Callable<T> c) throws Exception {
         FutureTask<T> t = new FutureTask<T>(c);
         SwingUtilities.invokeAndWait(t);
         return t.get();
