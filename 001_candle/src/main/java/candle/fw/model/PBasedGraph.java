@@ -173,7 +173,7 @@ public class PBasedGraph extends PBasedModel {
         if (v == null)
             return;
         for (Edge e : v.out) {
-            vertices.get(e.to).in.remove(e);
+            (e.to == v.node ? v : vertices.get(e.to)).in.remove(e);
             fireGraph("edgeRemoved", e.from, e.to);
         }
         for (Edge e : v.in) {
