@@ -64,6 +64,8 @@ public class UserManager {
             } catch (Exception e) {
                 if (f.isTracing(classOf.Error))
                     f.print(e, false);
+                f.exit();
+                return new User(new PBasedModel(id == null ? "SYSADMIN" : id, "USER"));
             }
             if (user == null)
                 user = new PBasedModel(id == null ? "SYSADMIN" : id, "USER");
