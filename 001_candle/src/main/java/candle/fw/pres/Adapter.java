@@ -101,9 +101,12 @@ public abstract class Adapter implements ActionAdapterListener {
         for (int start = text.indexOf('$'); start >= 0; start = text.indexOf('$', from)) {
             int end = text.indexOf('$', start + 1);
             Object value = end < 0 || node == null ? null : node.getProperty(text.substring(start + 1, end));
-            if (value == null)
-                break;
-            b.append(text, from, start).append(value);
+            if (value == null) {
+                if (end < 0 || node == null)
+                    break;
+                b.append(text, from, end + 1);
+            } else
+                b.append(text, from, start).append(value);
             from = end + 1;
         }
         return b.append(text.substring(from)).toString();
