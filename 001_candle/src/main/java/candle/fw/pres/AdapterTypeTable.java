@@ -43,7 +43,7 @@ public class AdapterTypeTable {
         return types.elements();
     }
 
-    private static void readList() {
+    private static synchronized void readList() {
         synchronized (AdapterTypeTable.class) {
             if (listRead)
                 return;
