@@ -171,7 +171,7 @@ public class Navigator {
                     eventHandler.setContext(ctx);
                 component.add((Component) ctx.getTreeAdapter().getLayoutComponent(), BorderLayout.CENTER);
                 switching = true;
-                chooser.setSelectedItem(def.getProperty("-1022"));
+                chooser.setSelectedItem(ctx.getProperty("-1022"));
                 switching = false;
                 component.revalidate();
                 component.repaint();
