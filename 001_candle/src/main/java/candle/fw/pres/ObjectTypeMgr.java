@@ -196,11 +196,12 @@ public class ObjectTypeMgr {
             if (key.equals("-1022"))
                 continue;
             String value = String.valueOf(link.getProperty(key));
-            int start;
-            while (node != null && (start = value.indexOf('$')) >= 0 && value.indexOf('$', start + 1) > start) {
+            int start, from = 0;
+            while (node != null && (start = value.indexOf('$', from)) >= 0 && value.indexOf('$', start + 1) > start) {
                 int end = value.indexOf('$', start + 1);
-                value = value.substring(0, start) + node.getProperty(value.substring(start + 1, end), "")
-                        + value.substring(end + 1);
+                String prop = String.valueOf(node.getProperty(value.substring(start + 1, end), ""));
+                value = value.substring(0, start) + prop + value.substring(end + 1);
+                from = start + prop.length();
             }
             result.putProperty(key, value);
         }
