@@ -173,6 +173,11 @@ public class SGraphContext extends Context implements CollapseExpandEventListene
         } catch (Exception e) {
             if (f.isTracing(classOf.Error))
                 f.print(e, true);
+            Object n = node == null || model == null ? null : tree().getNode(node);
+            if (n != null && !isLoaded(n)) {
+                tree().addEdge(n, TreeAdapter.createErrorNode(), null);
+                changed(n);
+            }
         }
         f.exit();
     }
