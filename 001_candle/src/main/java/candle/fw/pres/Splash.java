@@ -123,8 +123,6 @@ public class Splash
             // The progress animation is only shown on a timed splash.
             _ani_image = (new ImageIcon(ANIMATION_URL)).getImage();
         } else {
-            // focus is needed to receive the mouse/key events that dismiss the splash
-            requestFocus();
             // Listeners are only added on an untimed splash, so a timed one cannot be dismissed by
             // key or click.
             addKeyListener(this);
@@ -134,6 +132,11 @@ public class Splash
         // The window is shown before the browser load below, so the splash is visible while the
         // constructor blocks on it.
         this.setVisible(true);
+
+        if (delay <= 0) {
+            // focus is needed to receive the mouse/key events that dismiss the splash
+            requestFocus();
+        }
 
         {
             // Load the browser component while the splash is showing; the timer
