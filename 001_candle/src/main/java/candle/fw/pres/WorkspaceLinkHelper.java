@@ -110,12 +110,16 @@ public class WorkspaceLinkHelper {
 	 */
 	public static MappedEvent LookupEventFor(String id, String srcId, String text)
 	{
+		return lookupEventFor(id, srcId, text, Workplace.getWorkplace().getNavigator());
+	}
+
+	private static MappedEvent lookupEventFor(String id, String srcId, String text, Navigator n)
+	{
 			Function f = unit.entry(entryOf.Public, "LookupEventFor(String, String, String)");			
 			MappedEvent target = null;
 			
 			try 
 			{
-				Navigator n = Workplace.getWorkplace().getNavigator();
 				PBasedTree tree = (PBasedTree)n.getCurrentContext().getModel();
 				PBased root = (PBased)tree.getRootNode();
 				// The map's values are Sequences of MappedEvent, one entry per source. Entries
@@ -235,7 +239,7 @@ public class WorkspaceLinkHelper {
 
 		MappedEvent target = null;
 		if (rc == 0) {
-			target = LookupEventFor(tgtEventId, tgtEventSourceId, tgtEventDisplayName);
+			target = lookupEventFor(tgtEventId, tgtEventSourceId, tgtEventDisplayName, n);
 			if (target == null) {
 				if (f.isTracing(classOf.Error))
 					f.print("No target event was found in the navigator");
@@ -277,7 +281,7 @@ public class WorkspaceLinkHelper {
 			else
 				msg = msgBundle.getString("ERROR_OCCURED");
 
-			JOptionPane.showMessageDialog(SwingUtilities.getRoot((Component) (WorkspaceFrame.getWorkspaceFrame(n.getAppContext())).getComponent()),
+			JOptionPane.showMessageDialog(SwingUtilities.getRoot((Component) (WorkspaceFrame.getWorkspaceFrame(n != null ? n.getAppContext() : Workplace.getWorkplace().getAppContext())).getComponent()),
 					msg, title, JOptionPane.ERROR_MESSAGE);
 
 		}
