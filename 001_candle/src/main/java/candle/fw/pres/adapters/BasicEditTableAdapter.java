@@ -297,6 +297,7 @@ public class BasicEditTableAdapter extends TableAdapter {
     public boolean buildExpressionDefinition(ExpressionDefinition def, int startRow, int startCol, boolean skipBad)
             throws InvalidObjException {
         Function f = unit.entry(entryOf.Public, "buildExpressionDefinition(ExpressionDefinition,int,int,boolean)");
+        stopCellEditing();
         boolean any = false;
         PBasedTable t = grid();
         for (int r = startRow; t != null && r < t.getRowCount(); r++) {
