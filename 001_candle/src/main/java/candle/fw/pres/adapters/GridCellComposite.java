@@ -77,6 +77,8 @@ public class GridCellComposite extends JPanel {
         });
         modelWatcher = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
+                if (e.getOldValue() instanceof TableModel)
+                    ((TableModel) e.getOldValue()).removeTableModelListener(rowNumbers);
                 if (e.getNewValue() instanceof TableModel)
                     ((TableModel) e.getNewValue()).addTableModelListener(rowNumbers);
                 rowNumbers.fireTableDataChanged();
