@@ -229,7 +229,7 @@ public class JCChartMdlHistRealtimeCol extends JCChartMdlRealtimeCol
               // The axis max is the current time plus duration seconds. The min stays at the chart
               // start.
               Date    minDate  = axis.valueToDate((double)getCurrentTime());
-              Date    maxDate  = new Date(minDate.getTime()+duration*1000);
+              Date    maxDate  = new Date(minDate.getTime()+duration*1000L);
               double maxValue = axis.dateToValue(maxDate);
 
               // set the minimum of the axis to the start time

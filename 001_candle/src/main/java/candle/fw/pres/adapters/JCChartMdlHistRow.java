@@ -275,7 +275,7 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow {
             Date lastDate   = null;
             if(duration > 0) {
                 // Duration is in seconds; the axis end is now plus duration.
-                lastDate = new Date(System.currentTimeMillis()+(duration*1000));
+                lastDate = new Date(System.currentTimeMillis()+(duration*1000L));
 
                 // add dates from refresh rates that are non-negative
                 if(refreshRate > 0) {

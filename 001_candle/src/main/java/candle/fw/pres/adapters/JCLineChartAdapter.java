@@ -1523,7 +1523,7 @@ public class JCLineChartAdapter extends JCChartAdapter
             Date current = new Date( start );
             // duration is in seconds; times 1000 gives milliseconds, e.g. 600 becomes 600000, so
             // the axis covers the next ten minutes.
-            setTimeLabel(current,new Date(start+duration*1000) );
+            setTimeLabel(current,new Date(start+duration*1000L) );
 
             // get data
 
@@ -1666,7 +1666,7 @@ public class JCLineChartAdapter extends JCChartAdapter
                 // reset the axis range
                 double start_d = modelAdapter.getStartTime();
                 Date s_Date = xAxis.valueToDate(start_d);
-                Date e_Date = new Date(s_Date.getTime()+duration*1000);
+                Date e_Date = new Date(s_Date.getTime()+duration*1000L);
                 double end_d=xAxis.dateToValue(e_Date);
                 double   marker_d = modelAdapter.getCurrentTime();
                 if (marker_d >end_d) end_d = marker_d;
@@ -1987,7 +1987,7 @@ public class JCLineChartAdapter extends JCChartAdapter
                     double start_d = modelAdapter.getStartTime();
                     Date current = xAxis.valueToDate( modelAdapter.getCurrentTime() );
 
-                    Date endTime = new Date(current.getTime()+duration*1000);
+                    Date endTime = new Date(current.getTime()+duration*1000L);
                     double end = xAxis.dateToValue(endTime);
 
                     xAxis.setMin(start_d);
