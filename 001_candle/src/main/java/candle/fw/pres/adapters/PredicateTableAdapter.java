@@ -2508,6 +2508,7 @@ static Unit     unit     = new Unit("PredicateTableAdapter", "candle.fw.pres.ada
                     }
                 }catch(InvalidObjException e)
                 {
+                    throw new java.lang.IllegalStateException(e.getMessage());
                 }
             }
             else
@@ -2539,7 +2540,7 @@ static Unit     unit     = new Unit("PredicateTableAdapter", "candle.fw.pres.ada
 
                 }catch(InvalidObjException e)
                 {
-                    e.printStackTrace();
+                    throw new java.lang.IllegalStateException(e.getMessage());
                 }
 
             }
