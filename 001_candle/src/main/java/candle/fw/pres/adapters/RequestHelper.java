@@ -427,6 +427,7 @@ public class RequestHelper implements ActionAdapterListener
                else if (nOFmComponent != null && ((!requestHasDataForward && !requestHasDataBackward) || !requestPaginationSupported))
                {
                   if (toolBar != null) toolBar.removeComponent(nOFmComponent);
+                  ((Component) theAdapter.getComponent()).removeKeyListener(pageKeyListener);
                   nOFmComponent.removeKeyListener(pageKeyListener);
                   nOFmComponent.removeComponentListener(myObjectIndexListener);
                   nOFmComponent = null;
@@ -562,10 +563,9 @@ public class RequestHelper implements ActionAdapterListener
             historyQueryActionAdapter.cleanup();
             historyQueryActionAdapter = null;
             if (toolBar != null) ((JToolBarAdapter) toolBar.getComponent()).revalidate();
-            // flushResult is static, so it is shared by every RequestHelper. The next successful
-            // update of any of them replaces its result with a new table built from the columns
-            // only, with the properties copied over. That update also skips clearing the request
-            // exception.
+            // The next successful update of this helper replaces its result with a new table
+            // built from the columns only, with the properties copied over. That update also
+            // skips clearing the request exception.
             flushResult = true;
             Context tmp_context = theAdapter.getContext();
             PBasedRequest tmp_request = tmp_context.getModelRequest();
@@ -606,6 +606,11 @@ public class RequestHelper implements ActionAdapterListener
             buttonPanel.invalidate();
             buttonPanel.validate();
             buttonPanel.repaint();
+            ((Component) theAdapter.getComponent()).removeKeyListener(pageKeyListener);
+            nOFmComponent.removeKeyListener(pageKeyListener);
+            nOFmComponent.removeComponentListener(myObjectIndexListener);
+            pageKeyListener = null;
+            myObjectIndexListener = null;
             nOFmComponent = null;
          }
       }
@@ -794,7 +799,8 @@ public class RequestHelper implements ActionAdapterListener
       }
       catch (Exception e)
       {
-         // Exception ignored
+         // refresh the buttons and counters from the request
+         updateScrollingContext();
       }
       finally
       {
@@ -999,7 +1005,7 @@ public class RequestHelper implements ActionAdapterListener
 
    private boolean ishistorical = false;
 
-   private static boolean flushResult = false;
+   private boolean flushResult = false;
 
    private Boolean hasOrderOrGroupBy = Boolean.FALSE;
 
@@ -1367,7 +1373,7 @@ public class RequestHelper implements ActionAdapterListener
                   if (tmp_Context.getContextGroup() == null) throw new NullPointerException("getContextGroup() returned null");
                   Boolean allViewRT = (Boolean) thePool.getCurrentValue("TIME_SPAN_ALL_VIEWS");
                   boolean success = resetTimeQuery(theConstraints, allViews, (allViewRT != null ? allViewRT.booleanValue() : false), eventTable, ishistorical, hasOrderOrGroupBy, resetModel, 1);
-                  if (!resetModel) updateComponentFromModel(null);
+                  if (!resetModel) updateComponentFromModel(tableModel);
                   if (success)
                   {
                      Workspace theWorkspace = theAdapter.getWorkspace();
