@@ -58,14 +58,15 @@ public class SplitterAdapterDnDHelper extends AdapterDnDHelper implements DragSo
 	{
 	    candle.kjr.trace.Function f=unit.entry(entryOf.Restricted, "dragGestureRecognized(DragGestureEvent)");
 		
-		// Assigned even when the drag does not start. It stays set until dragDropEnd() clears it.
-		srcTitlebar = getTitleBarComponent (event.getDragOrigin());
+		SplitterAdapter.TitleBarComponent titleBar = getTitleBarComponent (event.getDragOrigin());
 
 	      
 		// Dragging starts only in author mode, from a title bar that is not a navigator's, while
 		// the adapter has a workspace.
-		if (CNPGlobalAppContext.isAuthorModeEnabled() && (srcTitlebar != null) && adapter.getWorkspace()!= null)
+		if (CNPGlobalAppContext.isAuthorModeEnabled() && (titleBar != null) && adapter.getWorkspace()!= null)
 	    {  
+	        // Assigned only when the drag starts. It stays set until dragDropEnd() clears it.
+	        srcTitlebar = titleBar;
 	        transferable = new TransferableObject (null,adapter);
 	      
 	        glassPane = CNPClientMgr.getFrameAdapter(adapter.getAppContext()).getGlassPane();
