@@ -425,6 +425,8 @@ public class TreeAdapter extends PresentationAdapter
     {
         // disable local TreeWillExpandListener
         tree.removeTreeWillExpandListener(this);
+        try
+        {
 
         // A threshold of 0 or less turns the limit check off, and every expansion fires a plain
         // will-expand event. With a positive threshold, only PBasedModel nodes fire any event.
@@ -467,7 +469,6 @@ public class TreeAdapter extends PresentationAdapter
                             }
                             if (selectedPages == -1) // Cancelled
                             {
-                                tree.addTreeWillExpandListener(this);
                                 throw new ExpandVetoException(treeExpansionEvent);
                             }
                             warningIssued = true;
@@ -497,8 +498,12 @@ public class TreeAdapter extends PresentationAdapter
         {
             fireWillExpandEvent(treeExpansionEvent);
         }
-        // re-enable local TreeWillExpandListener
-        tree.addTreeWillExpandListener(this);
+        }
+        finally
+        {
+            // re-enable local TreeWillExpandListener
+            tree.addTreeWillExpandListener(this);
+        }
     }
 
     public void treeWillCollapse(TreeExpansionEvent treeExpansionEvent) throws ExpandVetoException
@@ -952,7 +957,7 @@ public class TreeAdapter extends PresentationAdapter
             FlyoverTipManager.sharedInstance().unregisterComponent(tree);
             tree.setModel(null);
             tree.getUI().uninstallUI(tree);
-            setRenderer(null);
+            tree.setCellRenderer(null);
             tree.removeAll();
             tree = null;
         }
@@ -1634,7 +1639,10 @@ public class TreeAdapter extends PresentationAdapter
         {
             for (int i = 0; i < selectedObjects.length; i++)
             {
+                TreePath[] keptPaths = tree.getSelectionPaths();
                 selectObject(selectedObjects[i], true, false);
+                if (keptPaths != null)
+                    tree.addSelectionPaths(keptPaths);
             }
         }
         tree.revalidate();
@@ -1969,7 +1977,8 @@ public class TreeAdapter extends PresentationAdapter
             {
                 selectKeyPressed(evt);
             }
-            super.keyPressed(evt);
+            if (evt.getKeyCode() != KeyEvent.VK_F8)
+                super.keyPressed(evt);
         }
 
         public void selectKeyPressed(KeyEvent evt)
