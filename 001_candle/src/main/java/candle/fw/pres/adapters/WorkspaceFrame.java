@@ -79,7 +79,7 @@ public class WorkspaceFrame extends PresentationAdapter {
         synchronized (WorkspaceFrame.class) {
             frames.remove(getAppContext());
             if (first == this)
-                first = null;
+                first = frames.isEmpty() ? null : frames.elements().nextElement();
         }
         super.cleanup();
     }
