@@ -117,6 +117,8 @@ public class BasePropertiesDialog extends DialogAdapter {
 
     /** Shows adapter in slot 1 as the edit adapter; null drops the edit adapter. */
     public void setEditAdapter(EditAdapter adapter) {
+        if (adapter == null)
+            removePresentationAdapter(editAdapter);
         editAdapter = adapter;
         if (adapter != null)
             setPresentationAdapter(adapter, 1);
