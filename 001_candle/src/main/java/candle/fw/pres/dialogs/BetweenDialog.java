@@ -286,6 +286,7 @@ public class BetweenDialog extends JDialog
     private void _helpPressed()
     {
       // Help leaves the dialog open and the OK flag unchanged.
+      _help = true;
       HelpManager.loadTopic("kfw.dialog.range", null);
       return;
    }
