@@ -137,9 +137,9 @@ public class ChartInfoPanel extends TabbedSettingsPanel
     private static final String lblDur = bundle.getString("KFWcp0223");
     private static final String MINUTES_TEXT = bundle.getString("KFWj137");  
     private static final String HOURS_TEXT = bundle.getString("KFWj135");  
-    private static final JLabel HOURS_JLABEL = new JLabel(HOURS_TEXT);  
-    private static final JLabel MINUTES_JLABEL = new JLabel(MINUTES_TEXT);  
-    private static final JLabel PLOT_DURATION_JLABEL = new JLabel(lblDur);  
+    private final JLabel HOURS_JLABEL = new JLabel(HOURS_TEXT);  
+    private final JLabel MINUTES_JLABEL = new JLabel(MINUTES_TEXT);  
+    private final JLabel PLOT_DURATION_JLABEL = new JLabel(lblDur);  
           
     
     /**
