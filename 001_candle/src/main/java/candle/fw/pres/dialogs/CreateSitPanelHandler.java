@@ -468,7 +468,7 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 				isMCSChk.setSelected(false);
 			} else if (!correlateChk.isSelected()) {
 				correlateChk.setEnabled(true);
-				sitApplications.setEnabled(sitAppListenerEnable);
+				sitApplications.setEnabled(appNormal);
 				// Removes only the String added above; AppItem entries never equal a String.
 				sitApplications.removeItem(globalName);
 				sitApplications.setSelectedIndex(applicationIndex);
@@ -480,8 +480,8 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 				correlateChk.setEnabled(false);
 				correlateChk.setSelected(false);
 			} else if (!isMCSChk.isSelected()) {
-				correlateChk.setEnabled(true);
-				sitApplications.setEnabled(sitAppListenerEnable);
+				correlateChk.setEnabled(correlateAllowed);
+				sitApplications.setEnabled(appNormal);
 				isMCSChk.setEnabled(true);
 				isMCSChk.setSelected(false);
 			}
@@ -492,7 +492,7 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 	/**
 	 * Deferred with invokeLater so it reads the dropdown selection after the current event
 	 * finishes. If anything other than the management agent is selected, MCS is cleared and
-	 * correlation is offered again.
+	 * correlation is offered again when the user may correlate.
 	 */
 	private void computeMCSChkEnablement() {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -512,7 +512,7 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 				} else {
 					isMCSChk.setEnabled(false);
 					isMCSChk.setSelected(false);
-					correlateChk.setEnabled(true);
+					correlateChk.setEnabled(correlateAllowed);
 				}
 
 			}
@@ -567,8 +567,8 @@ public class CreateSitPanelHandler extends CPanelBaseHandler implements KfwIds, 
 				} // Well, the 'we don't care category' here
 			}
 		}
-		// Falls back to the first entry when no index was chosen.
-		sitApplications.setSelectedIndex(selectIndex >= 0 ? selectIndex : 0);
+		// Falls back to the first entry when no index was chosen, or to no selection when empty.
+		sitApplications.setSelectedIndex(selectIndex >= 0 ? selectIndex : (sitApplications.getItemCount() > 0 ? 0 : -1));
 
 		entry.exit();
 		return;
