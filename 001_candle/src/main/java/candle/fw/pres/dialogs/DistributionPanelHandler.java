@@ -333,12 +333,12 @@ public class DistributionPanelHandler extends CPanelBaseHandler
 		thePool.setCurrentValue(ASSIGNED_LIST,array);
 
 		array = new Array();
-		setArray(array,assignedNodes);
+		setArray(array,availableNodes);
 
 		thePool.setCurrentValue(AVAIL_MS_LIST,array);
 
 		array = new Array();
-		setArray(array,assignedNodes);
+		setArray(array,availableNodeLists);
 
 		thePool.setCurrentValue(AVAIL_MSL_LIST,array);
 
