@@ -445,7 +445,7 @@ public class MCSAttributeSelectionDialog extends	candle.fw.pres.DialogAdapter im
 			}
 		else 
 			{
-				selectedAttrList.setEnabled(false);
+				selectedAttrList.setEnabled(selected.size() > 0);
 				removeButton.setEnabled(false);
 			}
     	}
