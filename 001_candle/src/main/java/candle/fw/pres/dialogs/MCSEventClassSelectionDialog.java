@@ -307,6 +307,7 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 		treeAdapt.expandAll();
 		int numOfRow = availableECTree.getRowCount();
 		Array attrGroupRows = new Array();
+		boolean[] nodeFound = new boolean[nodes.size()];
 		for (int i = 0; i < numOfRow; i++) {
 			TreePath path = availableECTree.getPathForRow(i);
 
@@ -319,6 +320,7 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 				// one path for each row.
 				if (node.getProperty("-1022").equals(oldNodeName)) {
 					attrGroupRows.add(path);
+					nodeFound[i1] = true;
 				}
 			}
 		}
@@ -378,7 +380,13 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 		availableECTree.clearSelection(); // remove the selection from the tree.
 
 		// if more were passed in sequence than were found in tree show popup
-		if (names.size() > attrGroupRows.size()) {
+		int foundCount = 0;
+		for (int i = 0; i < nodeFound.length; i++) {
+			if (nodeFound[i]) {
+				foundCount++;
+			}
+		}
+		if (names.size() > foundCount) {
 			String	   message = msgBundle.getString("MCS_EVENT_CLASS_NOT_FOUND");
 			JOptionPane.showMessageDialog(dialog, message, bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
 		}
@@ -552,10 +560,10 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 		if(eventClasseslistSize > 1){
 
 			setVisible(false);
+			// getRowCount counts only rows that are visible, so the whole tree is expanded first
+			// and every row is counted.
+			treeAdapt.expandAll();
 			int selectedRowSize = availableECTree.getRowCount();
-			// getRowCount counts only rows that are visible, so this depends on how the tree is
-			// expanded. With 5 visible rows and 5 selected entries, the result is the single token
-			// "EVENT" instead of the five names.
 			if(selectedRowSize == eventClasseslistSize-1) // as many entries as tree rows: select all
 				selectedEventClasses.add("EVENT");
 			else{
