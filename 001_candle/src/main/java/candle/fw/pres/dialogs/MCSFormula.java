@@ -299,7 +299,9 @@ public class MCSFormula extends AbstractFormula
 			{
 				// The count is nonzero only after a successful checkFormula. setFormula(String)
 				// clears parsedOK, and setFormula(PBasedGraph) leaves it as it was.
-				numOfPredicate -= 2; // subtract IF node and TRUE
+				numOfPredicate -= 3; // subtract IF node, TRUE and MCS
+				if (eventCollector_ != null)
+					numOfPredicate -= eventCollector_.size(); // subtract event nodes
 			}
 		}
 		return fe.exitFunction(numOfPredicate);
@@ -604,6 +606,8 @@ public class MCSFormula extends AbstractFormula
 				fe.print("Exception caught converting graph into a formula: " + e);
 			}
 			e.printStackTrace();
+			// The previous text is kept when the model cannot be encoded.
+			return (String) fe.exitFunction(formula_);
 		}
 		
 		if (! lopTerminator)
