@@ -353,6 +353,7 @@ public class MCSFormulaUtility
     if (bob.getLogicalComparator().equals("AND")) {
       Iterator blockItr = bob.getBlockList().iterator();
       ExpressionGraphNode tempNode = parentNode;
+      ArrayList nestedBlocks = new ArrayList();
       
 
       while (blockItr.hasNext()) {
@@ -364,10 +365,13 @@ public class MCSFormulaUtility
           tempNode = graphNode;
         }
         else {
-          // A nested block hangs off tempNode without moving it, so later comparisons also chain
-          // from that same node.
-          processBlock((BooleanOperatorBlock)obj, graph, tempNode, group);
+          // A nested block is kept until all comparisons are chained, so it hangs off the last
+          // node of the chain.
+          nestedBlocks.add(obj);
         }
+      }
+      for (Iterator nestedItr = nestedBlocks.iterator(); nestedItr.hasNext();) {
+        processBlock((BooleanOperatorBlock)nestedItr.next(), graph, tempNode, group);
       }
       
 
