@@ -303,8 +303,8 @@ public class MCSForwardParamRenderer implements IParamRenderer
       
       if (matchFound) {
         editor_.setSelectedIndex(matchIndex);
-      } else if (errorNotShown_) {
-        if (param_.isRequired())
+      } else {
+        if (errorNotShown_ && param_.isRequired())
         {
           // Deferred so that the modal dialog opens after the current update has finished.
           SwingUtilities.invokeLater(new Runnable()
