@@ -343,7 +343,7 @@ public class SituationConditionPanel extends EditAdapter
 
         // Obtain the isNew value, indicating whether we are creating/updating
         // the situation, or only viewing.
-        Boolean isNew = (Boolean) model.getProperty("-1036");
+        Boolean isNew = (Boolean) model.getProperty("-1036", Boolean.TRUE);
 
         // Obtain the value of whether we are allowed to update this object
         Boolean isModifyAllowedObj = (Boolean) model.getProperty("SituationPropertiesDialog.situationModifyAllowed");
@@ -796,6 +796,8 @@ public class SituationConditionPanel extends EditAdapter
                addAttribute();
                addAttr.requestFocus ();
             } catch (Exception ex) {
+                ex.printStackTrace();
+                addAttr.setEnabled (pta.getMainTable().getColumnCount() < 50);
                 return;
             } finally {
                 if (!isCorrelated) {
@@ -829,7 +831,7 @@ public class SituationConditionPanel extends EditAdapter
             } catch (Exception ex) {
                 // Nothing we can do.
             }
-        } else if (distAffinity.allClear(1)) {
+        } else {
 
             int newAffVer = distAffinity.getVersionNumber();
 
@@ -868,7 +870,7 @@ public class SituationConditionPanel extends EditAdapter
             if (formula.getEventCollector() != null) {
                 evtCollectors_.setListData(formula.getEventCollector().toArray());
             } else {
-                evtCollectors_ = new JList(new Object[0]);
+                evtCollectors_.setListData(new Object[0]);
             }
             evtCollectorChanged_ = true;
 
@@ -1133,6 +1135,7 @@ public class SituationConditionPanel extends EditAdapter
                 // Undo the 64-character limit set by the key listener and re-attach the listeners.
                 // That lets the next edit of the stored description be tracked the same way again.
                 description.setMaxLength(INIT_DESCRIPTION);
+                description.removeKeyListener(keyListener);
                 description.addKeyListener(keyListener);
                 description.getDocument().addDocumentListener(documentListener);
             }
@@ -1190,7 +1193,7 @@ public class SituationConditionPanel extends EditAdapter
                     boolean oldEnable = ((Boolean) sound.getProperty("-10602")).booleanValue();
                     boolean oldProtect = ((Boolean) sound.getProperty("-10603")).booleanValue();
 
-                    if (!oldName.equals(soundName.getText()) ||
+                    if (!soundName.getText().equals(oldName) ||
                         oldEnable != enableSound.isSelected() ||
                         oldProtect != protect) {
                         // update to the new values.
@@ -1207,7 +1210,7 @@ public class SituationConditionPanel extends EditAdapter
                     if (defaultRecord != null) {
                         String oldName = (String) defaultRecord.getProperty("-10601");
                         boolean oldEnable = ((Boolean) defaultRecord.getProperty("-10602")).booleanValue();
-                        if (oldName.equals(soundName.getText()) &&
+                        if (soundName.getText().equals(oldName) &&
                             oldEnable == enableSound.isSelected() &&
                             protect == false) {
                             // the two have no change
@@ -1393,6 +1396,7 @@ public class SituationConditionPanel extends EditAdapter
             if (textString != null) {
                 description.setText(textString);
             }
+            description.removeKeyListener(keyListener);
             description.addKeyListener(keyListener);
             description.getDocument().addDocumentListener(documentListener);
 
@@ -2185,9 +2189,9 @@ public class SituationConditionPanel extends EditAdapter
             // listener marks edits until updateStateFromComponent attaches it again.
             currentIC.removeKeyListener(this);
             String theString = currentIC.getText();
-            // Text over 64 characters is cut to 63, so appending the typed key at the end gives at
-            // most 64.
-            if (theString.length() > MAX_DESCRIPTION) {
+            // Text of 64 characters or more is cut to 63, so appending the typed key at the end
+            // gives at most 64.
+            if (theString.length() >= MAX_DESCRIPTION) {
                 theString = theString.substring(0, MAX_DESCRIPTION-1);
             }
             char currentKey = keyEvent_.getKeyChar();
