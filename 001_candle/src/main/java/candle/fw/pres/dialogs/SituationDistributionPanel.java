@@ -373,7 +373,7 @@ public class SituationDistributionPanel extends EditAdapter implements
 				// present, replaces it; action and flow affinities are then or-ed in.
 				Affinity filterAffinity = availableAffinity;
 				if (affFormula != null)
-					filterAffinity = affFormula;
+					filterAffinity = new Affinity(affFormula);
 				if (affAction != null)
 					filterAffinity.or(affAction);
 				if (affFlow != null)
@@ -411,6 +411,8 @@ public class SituationDistributionPanel extends EditAdapter implements
 						// lists
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
+								if (cardPane == null)
+									return;
 								// Busy feedback and the wait message are cleared and the data card
 								// is shown before the flag is released.
 								UIFeedbackMgr.setForegroundBusy(cardPane, false,
@@ -747,6 +749,10 @@ public class SituationDistributionPanel extends EditAdapter implements
 				if (result != null) {
 					// Names (the -1020 values) from both the -1043 and NODELIST results replace
 					// the list contents; numNodes then counts them.
+					if (assignedList == null) {
+						assignedList = new Array();
+						i_model.putProperty("-17005", assignedList);
+					}
 					assignedList.clear();
 
 					Array myNodeList = (Array) result.getProperty("-1043");
