@@ -1098,8 +1098,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         
         if (expectedName != null)
         {
-            // The loop ends when a name is accepted (isNameOk) or the prompt is cancelled
-            // (expectedName null). Each pass normalizes the name, e.g. "  high cpu " becomes
+            // The loop ends when a name is accepted (isNameOk), the prompt is cancelled or the
+            // name is blank (expectedName null). Each pass normalizes the name, e.g. "  high cpu " becomes
             // "high_cpu".
             while (!isNameOk && (expectedName != null))
             {
@@ -1152,6 +1152,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                         continue;
                     }
                 }
+                else
+                    expectedName = null;
             }
         }
         // A rejected or cancelled name returns null, and the partly built info is cleared.
@@ -1687,7 +1689,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
                 statusLineMessage = msgBundle.getString("SIT_FORMULA_COMPILE_ERROR");
                 String[] objs = new String[] {(String)f_sitDef.getProperty("-17007a")};
                 statusLineMessage = FixMessageFormat.format(statusLineMessage,objs);
-            } else if (! ((Boolean)f_sitDef.getProperty("-1036")).booleanValue()) {
+            } else if (! ((Boolean)f_sitDef.getProperty("-1036", Boolean.TRUE)).booleanValue()) {
                 // This appends to the current status text instead of replacing it.
                 statusLineMessage += msgBundle.getString("SITNOTEDIT_TEXT");
             } else if (situationModifyAllowed && !f_newSit) {
@@ -2478,7 +2480,15 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         } else if (action.equals("UNASSIGNALL")) {
             operation = 1;
         } else if (action.equals("ASSIGN")) {
-            AssignSit(fSpd, sitName, fModel);
+            try {
+                AssignSit(fSpd, sitName, fModel);
+            } catch (Exception e) {
+                success = false;
+                if (function.isTracing(classOf.Error)) {
+                    function.print("EXCEPTION: Assigning situation definition for:  >" + sitName + "<");
+                    function.print("EXCEPTION: " + e.toString());
+                }
+            }
         }
 
         if (operation != -1) {
@@ -3420,7 +3430,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
     setStatusTextMax(140);
     statusLineMessage = "";
     this.workspace = workspace;
-    PBasedTree tree = (PBasedTree) workspace.getNavigator().getCurrentContext().getModel();
+    PBasedTree tree = (workspace != null) ? (PBasedTree) workspace.getNavigator().getCurrentContext().getModel() : null;
     this.nodeModel = nodeModel;
     this.standAlone = standAlone;
 
@@ -6484,6 +6494,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
             setOKbutton();
 
             setVisible( true );
+            SituationPropertiesDialog.this.getWindow().removeWindowListener( this );
         }
 
         /**
