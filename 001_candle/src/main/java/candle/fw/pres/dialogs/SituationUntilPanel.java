@@ -147,8 +147,8 @@ public class SituationUntilPanel extends EditAdapter
 			// Check to see if we can modify this situation
 			if (model != null)
 			{
-				// Both properties must be present as Booleans. A missing one throws on unboxing.
-				Boolean allowModFlag = (Boolean) model.getProperty("-1036");
+				// A missing "-1036" counts as true; the other property must be present.
+				Boolean allowModFlag = (Boolean) model.getProperty("-1036", Boolean.TRUE);
 				Boolean sitPropDlgModflag = (Boolean) model.getProperty("SituationPropertiesDialog.situationModifyAllowed");
 
 				// If the class properties do not allow modification, then disable
@@ -208,7 +208,7 @@ public class SituationUntilPanel extends EditAdapter
 			return;
 		}
 		
-		populatingSitNames = true;
+		populatingSitNames = (sitNames == null);
 		
 		if (sitNames == null)
 		{
@@ -348,6 +348,8 @@ public class SituationUntilPanel extends EditAdapter
 									{
 										public void run()
 										{
+											if (basePane == null)
+												return;
 											UIFeedbackMgr.setForegroundBusy(basePane, false, true, false);
 										    model.putProperty("-17051", " ");
 									        fObserver.operationCompleted(null);
