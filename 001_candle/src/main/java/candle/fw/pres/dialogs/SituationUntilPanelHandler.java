@@ -128,6 +128,9 @@ public class SituationUntilPanelHandler extends CPanelBaseHandler
             sitCheck.removeActionListener(this);
             sitChoice.removeActionListener(this);
             timeCheck.removeActionListener(this);
+            for (int i = 0; i < duration.getComponentCount(); i++)
+                if (duration.getComponent(i) instanceof JSpinner)
+                    ((JSpinner) duration.getComponent(i)).removeChangeListener(this);
         }
         listeners.clear();
         pool = null;
