@@ -339,7 +339,7 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                 }
 
                 if (settingsPane != null) {
-                    new GridBagLayout();
+                    settingsPane.setLayout(new GridBagLayout());
                     GridBagConstraints constraints = new GridBagConstraints();
                     constraints.weightx = 1.0D;
                     constraints.weighty = 1.0D;
