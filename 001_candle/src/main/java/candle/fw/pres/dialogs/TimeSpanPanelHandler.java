@@ -1094,7 +1094,7 @@ public class TimeSpanPanelHandler extends CPanelBaseHandler implements KfwIds {
 			} else {
 				Integer value = new Integer(lastInterval.getText());
 				int index = lastUnit.getSelectedIndex();
-				int lastTimeDelta = value.intValue() * lastUnits[index];
+				long lastTimeDelta = (long) value.intValue() * lastUnits[index];
 				// The interval must be from 1 second up to THIRTY_TWO_YEARS. Zero is rejected; 2
 				// weeks gives 1209600 and is accepted.
 				if (lastTimeDelta > THIRTY_TWO_YEARS || lastTimeDelta < 1) {
