@@ -428,6 +428,9 @@ static{
 		catch(ParserException pe){
 			throw pe;
 		}
+		finally{
+			clearSymbolDict();
+		}
 		
 		return (Object)f.exitFunction(rc);
 		
@@ -1251,7 +1254,7 @@ static{
 						myString = (oTestArray[i].toString());
 						// An entry starting with a quote loses its first and last characters
 						// before the compare, so "'abc'" matches abc.
-						if(myString.charAt(0) == '\''||myString.charAt(0) == '"'){
+						if(myString.length() > 0 && (myString.charAt(0) == '\''||myString.charAt(0) == '"')){
 							myString = myString.substring(1,myString.length()-1);
 						}
 						if(sToken.equals(myString)){
@@ -1289,7 +1292,7 @@ static{
 				for(int i =0; i < oTestArray.length; i++){
 					
 					myString = (oTestArray[i].toString());
-					if(myString.charAt(0) == '\''||myString.charAt(0) == '"'){
+					if(myString.length() > 0 && (myString.charAt(0) == '\''||myString.charAt(0) == '"')){
 						myString = myString.substring(1,myString.length()-1);
 					}
 					if(m_Token11.equals(myString)){
