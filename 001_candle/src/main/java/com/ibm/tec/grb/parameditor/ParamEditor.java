@@ -90,7 +90,6 @@ public class ParamEditor extends JTable implements TableModelListener
     tc.setCellEditor(cellEditor);
     
     tc.setCellRenderer(new ParamCellRenderer());
-    tableModel_.addTableModelListener(this);
     
     traceFunction.exit();
   }
@@ -241,6 +240,8 @@ public class ParamEditor extends JTable implements TableModelListener
             // if there are no more rows in error, then fire valid event
             if (rowsInError.size() == 0)
               fireParametersValid();
+            else
+              fireParamInvalid((IParam)rowsInError.get(0));
           }
           else if (rowsInError.size() == 0)
           {
@@ -296,6 +297,7 @@ public class ParamEditor extends JTable implements TableModelListener
     ParamTableModel ptm = (ParamTableModel)getModel();
     int rowCount = ptm.getRowCount();
     clearSelection();
+    rowsInError.clear();
     for (int i = 0; i < rowCount; i++)
     {
       // Row 0 is always read, because each pass removes it and the remaining rows shift up. The
