@@ -145,7 +145,7 @@ public class ParamBoolean extends AbstractParam
         {
            Boolean b = (Boolean) param_.getValue();
            // Index 0 is TRUE_TEXT because it was added first in the constructor.
-           editor_.setSelectedIndex( b.booleanValue() ? 0 : 1);
+           editor_.setSelectedIndex( Boolean.TRUE.equals(b) ? 0 : 1);
            
            return editor_;
         }
@@ -187,9 +187,9 @@ public class ParamBoolean extends AbstractParam
             public void actionPerformed( java.awt.event.ActionEvent e) 
             {
                 JComboBox src = (JComboBox)e.getSource();
-                // Passes the selected label text, which setValue parses with the
-                // setValueFromString rules.
-                getParameter().setValue(src.getSelectedItem());
+                // Index 0 is the true item, so the value follows the selected index
+                // rather than the label text.
+                getParameter().setValue(Boolean.valueOf(src.getSelectedIndex() == 0));
             }
         }
 
