@@ -267,7 +267,7 @@ public class ParamInteger extends AbstractParam
             // A leading "-" alone is kept without parsing when negatives are allowed, because it
             // is not yet a number. The model keeps its earlier value until a digit follows.
             if ( !((ParamInteger)param_).isPositive() &&
-                  offset==0 && str.equals("-") ) 
+                  offset==0 && str.equals("-") && getLength()==1 ) 
             {
                 // valid
             }
