@@ -80,8 +80,8 @@ Function f=null;
   {
 	Function f=null;
 		f=unit.entry(entryOf.Public,"getShorthandRepresentation()");
-    // Parameters are not part of the completeness check, but they are read below, so they must be
-    // set before calling this.
+    // Parameters are not part of the completeness check; missing parameters add nothing to the
+    // shorthand.
     if( ! isModelComplete() )
     {
       StringBuffer msg = new StringBuffer( 100 );
@@ -111,7 +111,10 @@ Function f=null;
       buf.append( RuleShorthandConstants.CLOSING_BRACKETS ); // ]
     }
     buf.append( ruleAction.getShorthandRepresentation() );
-    buf.append( ruleParameters.getShorthandRepresentation() );
+    if( ruleParameters != null )
+    {
+      buf.append( ruleParameters.getShorthandRepresentation() );
+    }
     
 		f.exitFunction(buf.toString());
  
