@@ -64,7 +64,7 @@ public class OperatorsProvider {
 			shorthandKey = shorthandKey.substring(1);
 
 		// Returns null when no operator has this shorthand.
-		Operator retVal = (Operator)this.operatorHashMap_.get(shorthandKey);
+		Operator retVal = (this.operatorHashMap_ == null) ? null : (Operator)this.operatorHashMap_.get(shorthandKey);
 		f.exitFunction(retVal);
 		
 		return retVal;
