@@ -84,6 +84,15 @@ public class OperatorsXmlParser {
 		}catch(IOException e){
             if (f.isTracing(classOf.Error))
 			    f.print(e, true);						
+		}finally{
+			if (is != null){
+				try{
+					is.close();
+				}catch(IOException e){
+		            if (f.isTracing(classOf.Error))
+					    f.print(e, true);
+				}
+			}
 		}
 
 		f.exit();
@@ -124,7 +133,8 @@ public class OperatorsXmlParser {
 				
 				//Pull out the cdata section of the node
 				Node javaNode = nlJavaSnippet.item(0);
-				NodeList childList = javaNode.getChildNodes();
+				// With no javasnippet element the empty list is used, so the snippet becomes "".
+				NodeList childList = (javaNode != null) ? javaNode.getChildNodes() : nlJavaSnippet;
 				Node cDataNode = null;
 				
 				// Only the first CDATA child is used. Plain text children are ignored, so a
