@@ -6,6 +6,7 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class PatternsProvider {
 
 		// Unlike operator lookup, no leading "*" is stripped here, so the key must match exactly.
 		// Returns null when nothing matches.
-		Pattern p = (Pattern)this.patternHashMap_.get(shorthand);
+		Pattern p = this.patternHashMap_ == null ? null : (Pattern)this.patternHashMap_.get(shorthand);
 		
 		f.exitFunction(p);
 		
@@ -88,7 +89,17 @@ public class PatternsProvider {
 	
 	private void loadXMLDocument() {
 		Function f = unit.entry (entryOf.Public, "loadXMLDocument()");
-		RESOURCE_UTIL.load(PATTERNS_XML_FILE);
+		try {
+			RESOURCE_UTIL.load(PATTERNS_XML_FILE);
+		} finally {
+			try {
+				if (PATTERNS_XML_FILE != null)
+					PATTERNS_XML_FILE.close();
+			} catch (IOException e) {
+				if (f.isTracing(classOf.Error))
+					f.print("Could not close patterns XML stream");
+			}
+		}
 		allPatterns_ = RESOURCE_UTIL.getPatterns();
 		// An empty list keeps getPatterns from returning null when the file failed to load or held
 		// no patterns.
