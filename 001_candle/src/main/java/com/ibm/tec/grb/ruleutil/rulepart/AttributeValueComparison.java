@@ -236,7 +236,7 @@ public class AttributeValueComparison implements IRulePart {
 			(attribute.getAttributeName().length() != 0 && 
 			operator.getName().length() != 0 && 
 			value.length() != 0) && 
-			(attribute.getAttributeType() == operator.getType())
+			(attribute.getAttributeType() == null ? operator.getType() == null : attribute.getAttributeType().equals(operator.getType()))
 		) {
 			valid = true;
 		}
