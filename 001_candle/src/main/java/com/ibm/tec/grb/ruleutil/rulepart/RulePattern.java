@@ -61,7 +61,7 @@ public class RulePattern implements IRulePart {
 		} else {
 			this.shorthand_ = TYPE_FILTER;
 			if (function.isTracing(classOf.Error)) {
-				function.print("Invalid Pattern Type given: " + TYPE_FILTER);
+				function.print("Invalid Pattern Type given: " + shorthand);
 			}
 		}
 
