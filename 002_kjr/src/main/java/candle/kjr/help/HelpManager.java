@@ -50,6 +50,7 @@ public class HelpManager {
       if (url == null)
         throw new IOException("Help topic " + id + " has no page.");
       JFrame frame = new JFrame(id);
+      frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       JEditorPane pane = new JEditorPane(url);
       pane.setEditable(false);
       frame.getContentPane().add(new JScrollPane(pane));
