@@ -14,7 +14,7 @@ public final class classOf {
   public static final int _Flow = 0x4;
   public static final int _Time = 0x80;
   public static final int _State = 0x40;
-  public static final int _Input = 0x5;
+  public static final int _Input = 0x8;
   public static final int _Output = 0x20;
   public static final int _Metrics = 0x10;
   public static final int _Detail = 0x1;
@@ -36,7 +36,7 @@ public final class classOf {
         case 4: Name = Name + "Flow"; break;
         case 128: Name = Name + "Time"; break;
         case 64: Name = Name + "State"; break;
-        case 5: Name = Name + "Input"; break;
+        case 8: Name = Name + "Input"; break;
         case 32: Name = Name + "Output"; break;
         case 16: Name = Name + "Metrics"; break;
         case 1: Name = Name + "Detail"; break;
@@ -57,7 +57,7 @@ public final class classOf {
   public static final classOf Flow = new classOf( 0x4 );
   public static final classOf Time = new classOf( 0x80 );
   public static final classOf State = new classOf( 0x40 );
-  public static final classOf Input = new classOf( 0x5 );
+  public static final classOf Input = new classOf( 0x8 );
   public static final classOf Output = new classOf( 0x20 );
   public static final classOf Metrics = new classOf( 0x10 );
   public static final classOf Detail = new classOf( 0x1 );
