@@ -253,7 +253,7 @@ class SoundLoader
                         is = this.getClass().getResourceAsStream( uResname );
                         if( is == null ) 
                         {
-                            is = openAudioInputStream(resname, (URL)null );
+                            inputStream = openAudioInputStream(resname, (URL)null );
                         }
                     }
                 }
@@ -371,7 +371,7 @@ class SoundLoader
                     // Starts from resourceBaseURL, and a non-empty baseurl argument overrides it.
                     // If neither is set, the resulting exception falls into the general catch and
                     // null is returned.
-                    baseurlstr = this.resourceBaseURL.toString();
+                    baseurlstr = (this.resourceBaseURL != null) ? this.resourceBaseURL.toString() : null;
                     if(baseurl != null && !baseurl.toString().equals("")) {
                         baseurlstr = baseurl.toString();
                     }
