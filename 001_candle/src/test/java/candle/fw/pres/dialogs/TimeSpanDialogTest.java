@@ -97,6 +97,7 @@ public class TimeSpanDialogTest {
                 assertTrue(last(open(false), "32", TimeSpanPanelHandler.YEARLY));
                 TimeSpanDialog d = open(false);
                 assertFalse(last(d, "33", TimeSpanPanelHandler.YEARLY));
+                assertFalse(last(d, "150", TimeSpanPanelHandler.YEARLY));
                 assertEquals(message("TIME_SPAN_INTERVAL_ERROR"), error);
                 assertFalse(last(d, "0", TimeSpanPanelHandler.HOURLY));
                 assertTrue(last(d, "010", TimeSpanPanelHandler.HOURLY));
