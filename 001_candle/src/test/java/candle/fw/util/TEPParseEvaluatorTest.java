@@ -122,7 +122,7 @@ public class TEPParseEvaluatorTest {
 
   @Test
   public void badExpressionsGiveParserExceptionOrNull() throws Exception {
-    for (String bad : new String[] {"1 +", "a @ b", "FOO(1)", "STR('a')", "'a' - 1", "BETWEEN('a', 1, 2, 0)"}) {
+    for (String bad : new String[] {"1 +", "a @ b", "FOO(1)", "STR('a')", "'a' - 1", "BETWEEN('a', 1, 2, 0)", "a = 'abc'; 'x' - 1"}) {
       try {
         eval(bad);
         fail(bad);
@@ -131,5 +131,7 @@ public class TEPParseEvaluatorTest {
     }
     assertNull(eval(""));
     assertNull(eval(null));
+    // a name set by a failed expression is not kept for the next one
+    assertEquals(false, eval("a == 'abc'"));
   }
 }
