@@ -19,6 +19,8 @@ import candle.kjr.util.FixMessageFormat;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
@@ -223,5 +225,23 @@ public class TableAdapterTest {
         assertEquals("1", field.getText());
         assertEquals("system0", ((TableModelAdapter) view.getTableComponent().getModel()).getTable().getCell(0, 0));
         assertTrue(forward.isEnabled());
+    }
+
+    /** A result that loses its extra pages and gains them again: Page Down still moves one page. */
+    @Test
+    public void pageDownMovesOnePageAfterThePagesCameBack() throws Exception {
+        server.systems = 250;
+        restore();
+        server.systems = 50;
+        restore();
+        server.systems = 250;
+        restore();
+        onEdt(() -> {
+            Component c = (Component) view.getComponent();
+            KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener l : c.getKeyListeners())
+                l.keyPressed(e);
+        });
+        assertEquals("system100", ((TableModelAdapter) view.getTableComponent().getModel()).getTable().getCell(0, 0));
     }
 }
