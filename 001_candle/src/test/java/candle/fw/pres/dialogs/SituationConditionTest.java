@@ -397,5 +397,10 @@ public class SituationConditionTest {
         assertEquals(3, ((javax.swing.JComboBox) DialogDriver.find(c, candle.kjr.swing.ColorComboBox.class, null)).getItemCount());
         assertEquals(1, button(c, KfwBundle.getBundle().getString("KFWz002007")).getActionListeners().length);
         assertEquals("== 'b'", grid().getCell(0, 0).toString());
+        int described = 0;
+        for (java.awt.event.KeyListener l : DialogDriver.find(c, candle.kjr.swing.FixedLengthTextArea.class, null).getKeyListeners())
+            if (l.getClass().getName().endsWith("DescriptionKeyListener"))
+                described++;
+        assertEquals("a typed key is taken once", 1, described);
     }
 }
