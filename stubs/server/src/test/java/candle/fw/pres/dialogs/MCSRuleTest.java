@@ -173,6 +173,19 @@ public class MCSRuleTest {
         assertEquals(text, SituationEditorTest.onServer("MCS_New_Rule").getProperty("-17007a"));
     }
 
+    /** With the class tree collapsed, OK gives the class chosen, not every event class. */
+    @Test
+    public void collapsedTreeGivesTheChosenClass() throws Exception {
+        createRule("MCS_Collapsed");
+        MCSEventClassSelectionDialog classes = adapter(MCSEventClassSelectionDialog.class);
+        pickClasses(classes, "NT_Event");
+        JTree tree = SituationEditorTest.find((Container) classes.getWindow(), JTree.class, null);
+        SituationEditorTest.edt(() -> { tree.collapseRow(0); return null; });
+        SituationEditorTest.press((Container) classes.getWindow(), "OK");
+        // the class's own attribute is offered, not only those every event class has
+        assertEquals("[msg, hostname, severity, event_id]", items(adapter(MCSAttributeSelectionDialog.class).availableAttrList).toString());
+    }
+
     /** Job 2: the Action tab: an action, its parameters (a required one refused empty), log and discard, a forwarding destination. */
     @Test
     public void actionTabKeepsTheActionAndItsParameters() throws Exception {
@@ -217,6 +230,17 @@ public class MCSRuleTest {
         assertTrue(formula.compileFormula());
         formula.setFormula(formula.formulaGraph());
         assertEquals(text, formula.formula());
+        assertEquals(4, formula.uniquePredicateCount());
+    }
+
+    /** A nested OR block before more conditions of an AND chain leaves those conditions required. */
+    @Test
+    public void conditionsAfterANestedBlockStayInTheChain() {
+        String head = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event;{i:event_id *EQ 1,";
+        MCSFormula formula = new MCSFormula("X", head + "(s:msg *EQ 'a',s:msg *EQ 'b'),s:hostname *EQ 'h'}]drop;");
+        assertTrue(formula.compileFormula());
+        formula.setFormula(formula.formulaGraph());
+        assertEquals(head + "s:hostname *EQ 'h',(s:msg *EQ 'a',s:msg *EQ 'b')}]drop", formula.formula());
     }
 
     /** A rule text that does not parse gives no graph. */
