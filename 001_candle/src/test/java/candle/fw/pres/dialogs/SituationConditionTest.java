@@ -129,7 +129,7 @@ public class SituationConditionTest {
         });
     }
 
-    /** Job 1: the grid shows the formula; cells and rows edited are saved and shown again on reopening. */
+    /** The grid shows the formula; cells and rows edited are saved and shown again on reopening. */
     @Test
     public void gridEditedSavedAndReopened() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80 *OR *VALUE SYS.LOAD *LT 5"));
@@ -196,7 +196,7 @@ public class SituationConditionTest {
         });
     }
 
-    /** Job 2: conditions come from the application's catalogue, at most 50 of them. */
+    /** Conditions come from the application's catalogue, at most 50 of them. */
     @Test
     public void addConditionsUpToFifty() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80"));
@@ -228,7 +228,7 @@ public class SituationConditionTest {
         assertFalse(button((Container) panel.getComponent(), ResString.getString("ADDCOND")).isEnabled());
     }
 
-    /** Job 2: a correlated situation takes other situations (not itself) as conditions. */
+    /** A correlated situation takes other situations (not itself) as conditions. */
     @Test
     public void correlatedSituationPicksSituations() throws Exception {
         PBasedModel m = PredicateTableRulesTest.situation("*IF *SIT Other_Sit *EQ *TRUE *AND *VALUE SYS.LOAD *GT 1");
@@ -254,7 +254,7 @@ public class SituationConditionTest {
         return (JProgressBar) DialogDriver.find((Container) panel.getComponent(), JProgressBar.class, null);
     }
 
-    /** Job 3: the advanced options are kept in the model; the capacity bar follows the formula. */
+    /** The advanced options are kept in the model; the capacity bar follows the formula. */
     @Test
     public void advancedOptionsAndCapacity() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80"));
@@ -290,7 +290,7 @@ public class SituationConditionTest {
         assertTrue(capacity().getValue() > small && capacity().getValue() < 80);
     }
 
-    /** Job 4: a range from the Between dialog (a start above the end refused) becomes the cell's value. */
+    /** A range from the Between dialog (a start above the end refused) becomes the cell's value. */
     @Test
     public void betweenRangeBecomesTheCell() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80"));
@@ -329,7 +329,7 @@ public class SituationConditionTest {
         });
     }
 
-    /** Job 5: the sound is enabled, played (the shipped tone) and edited into a sound record. */
+    /** The sound is enabled, played (the shipped tone) and edited into a sound record. */
     @Test
     public void soundPlayedAndEdited() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80"));
@@ -357,7 +357,7 @@ public class SituationConditionTest {
             + sound.getProperty("-1022") + "|" + sound.getProperty("-17003"));
     }
 
-    /** Job 6: leaving the tab lists the columns without conditions in a warning and removes them. */
+    /** Leaving the tab lists the columns without conditions in a warning and removes them. */
     @Test
     public void leavingTheTabRemovesEmptyColumns() throws Exception {
         open(PredicateTableRulesTest.situation("*IF *VALUE SYS.LOAD *GT 80"));

@@ -125,7 +125,7 @@ public class MCSRuleTest {
     }
 
     /**
-     * Job 1: an MCS rule made of event classes, common attributes' conditions (a string one among them), a pattern and its
+     * An MCS rule made of event classes, common attributes' conditions (a string one among them), a pattern and its
      * parameters, a forwarding destination; the drop-down choices are kept, with no save prompt after Apply.
      */
     @Test
@@ -186,7 +186,7 @@ public class MCSRuleTest {
         assertEquals("[msg, hostname, severity, event_id]", items(adapter(MCSAttributeSelectionDialog.class).availableAttrList).toString());
     }
 
-    /** Job 2: the Action tab: an action, its parameters (a required one refused empty), log and discard, a forwarding destination. */
+    /** The Action tab: an action, its parameters (a required one refused empty), log and discard, a forwarding destination. */
     @Test
     public void actionTabKeepsTheActionAndItsParameters() throws Exception {
         editor = t.openEditor("ECA");
