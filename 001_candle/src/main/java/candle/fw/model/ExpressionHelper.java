@@ -56,7 +56,7 @@ public class ExpressionHelper {
                 if (column.equals(((Attribute)all.at(i)).getProperty("-16003")))
                     found = (Attribute)all.at(i);
         }
-        return (Attribute)f.exitFunction(found);
+        return f.exitFunction(found);
     }
 
     /**

@@ -90,7 +90,7 @@ public class MCSAttributeManager {
             }
             common = keep;
         }
-        return (Array)f.exitFunction(common);
+        return f.exitFunction(common);
     }
 
     /**

@@ -51,6 +51,6 @@ public class ManagedSystemListHelper {
                     f.print(e, false);
             }
         }
-        return (PBased)f.exitFunction(lists);
+        return f.exitFunction(lists);
     }
 }

@@ -54,7 +54,7 @@ public class SituationHelper {
                     f.print(e, false);
             }
         }
-        return (Array)f.exitFunction(names == null ? null : new Array(names));
+        return f.exitFunction(names == null ? null : new Array(names));
     }
 
     public static PBasedModel GetSituationDefinition(String name) {
@@ -82,7 +82,7 @@ public class SituationHelper {
                     f.print(e, false);
             }
         }
-        return (PBasedModel)f.exitFunction(definition);
+        return f.exitFunction(definition);
     }
 
     public static void FlushCache() {
@@ -113,7 +113,7 @@ public class SituationHelper {
                 affinity = Affinity.globalAffinity();
             }
         }
-        return (Affinity)f.exitFunction(affinity);
+        return f.exitFunction(affinity);
     }
 
     private static Affinity formulaAffinity(PBased situation, HashSet<String> seen) {
@@ -178,7 +178,7 @@ public class SituationHelper {
         result.setVersionNumber(version);
         if (features != null)
             result.or(features);
-        return (Affinity)f.exitFunction(result);
+        return f.exitFunction(result);
     }
 
     /** The members ("-1043") of the managed system list of that name, or null. */

@@ -108,7 +108,7 @@ public class Workplace {
         frame.validate();
         if (status != null)
             status.reportStatus(ResString.getString("Ready"));
-        return (Workplace) f.exitFunction(wp);
+        return f.exitFunction(wp);
     }
 
     public static Workplace getWorkplace() {

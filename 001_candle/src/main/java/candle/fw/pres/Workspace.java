@@ -171,7 +171,7 @@ public class Workspace {
             if (f.isTracing(classOf.Error))
                 f.print(e, true);
         }
-        return (PBased) f.exitFunction(layout);
+        return f.exitFunction(layout);
     }
 
     private PresentationAdapter emptyView(PBased def) {
@@ -236,7 +236,7 @@ public class Workspace {
         view.updateComponentFromState();
         view.registerComponentListeners();
         views.addElement(view);
-        return (PresentationAdapter) f.exitFunction(view);
+        return f.exitFunction(view);
     }
 
     /**

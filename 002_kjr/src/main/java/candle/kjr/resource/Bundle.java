@@ -66,7 +66,7 @@ public class Bundle {
   public Image getImage(String key) {
     Function f = unit.entry(entryOf.Public, "getImage(String)");
     URL url = Bundle.class.getClassLoader().getResource(getResourceBase() + "/images/" + key + ".gif");
-    return (Image)f.exitFunction(url == null ? null : Toolkit.getDefaultToolkit().getImage(url));
+    return f.exitFunction(url == null ? null : Toolkit.getDefaultToolkit().getImage(url));
   }
 
   /** The package folder of the bundle, for example "candle/fw/resources". */
@@ -86,7 +86,7 @@ public class Bundle {
     if (url == null)
       return (CPanel)f.exitFunction(null);
     try (Reader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-      return (CPanel)f.exitFunction(new CPanelDialog(this).build(in, print));
+      return f.exitFunction(new CPanelDialog(this).build(in, print));
     } catch (Exception e) {
       throw new IllegalArgumentException(url.toString(), e);
     }

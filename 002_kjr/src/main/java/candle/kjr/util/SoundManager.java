@@ -43,7 +43,7 @@ public class SoundManager {
             if (f.isTracing(classOf.Error))
                 f.print("Cannot read sound " + name + ": " + e);
         }
-        return (AudioInputStream) f.exitFunction(sound);
+        return f.exitFunction(sound);
     }
 
     /**

@@ -286,7 +286,7 @@ public class BasicEditTableAdapter extends TableAdapter {
             if (row.size() > 0)
                 rows.add(row);
         }
-        return (Array) f.exitFunction(rows);
+        return f.exitFunction(rows);
     }
 
     /**

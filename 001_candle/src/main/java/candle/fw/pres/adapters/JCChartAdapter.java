@@ -644,7 +644,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         if (view == null)
         {
             view = new ChartDataView();
-            view.setYAxis((JCAxis) chart.getChartArea().getYAxes().get(1));
+            view.setYAxis(chart.getChartArea().getYAxes().get(1));
             chart.setDataView(1, view);
         }
         if (view.getDataSource() != overlayAdapter)
@@ -772,7 +772,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
                 }
                 perTime.put(time, Integer.valueOf(n + 1));
             }
-            return (PBasedTable) f.exitFunction(tab);
+            return f.exitFunction(tab);
         }
     }
 

@@ -607,7 +607,7 @@ public class MCSFormula extends AbstractFormula
 			}
 			e.printStackTrace();
 			// The previous text is kept when the model cannot be encoded.
-			return (String) fe.exitFunction(formula_);
+			return fe.exitFunction(formula_);
 		}
 		
 		if (! lopTerminator)

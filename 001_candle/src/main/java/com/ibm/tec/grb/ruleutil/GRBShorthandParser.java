@@ -84,7 +84,7 @@ public class GRBShorthandParser implements GRBShorthandParserConstants {
     }
     take(EOF);
     model.setRuleParameters(parameters);
-    return (MCSRuleModel) f.exitFunction(model);
+    return f.exitFunction(model);
   }
 
   private BooleanOperatorBlock block() throws ParseException {

@@ -170,7 +170,7 @@ public class EventConsoleTest {
                 if (w instanceof JDialog && w.isShowing())
                     message = (JDialog) w;
         }
-        JOptionPane pane = (JOptionPane) ((JDialog) message).getContentPane().getComponent(0);
+        JOptionPane pane = (JOptionPane) message.getContentPane().getComponent(0);
         assertEquals("The event was not found. It may have been closed.", pane.getMessage());
         final JDialog shown = message;
         edt(() -> { shown.dispose(); return null; });

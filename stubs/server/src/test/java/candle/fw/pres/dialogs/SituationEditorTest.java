@@ -259,7 +259,7 @@ public class SituationEditorTest {
     /** Clicks the situation's row in the tree, which opens it in the editor; gives the edit model. */
     PBasedModel select(String name) throws Exception {
         final PBasedModel n = situation(name);
-        final JTree t = (JTree) ((candle.fw.pres.PresentationAdapter) editor.getNavigatorAdapter()).getComponent();
+        final JTree t = (JTree) editor.getNavigatorAdapter().getComponent();
         final java.awt.Rectangle row = edt(() -> {
             javax.swing.tree.TreePath p = new javax.swing.tree.TreePath(tree().getPathForNode(n));
             t.scrollPathToVisible(p);
@@ -434,7 +434,7 @@ public class SituationEditorTest {
     /** Runs the action as the editor tree's popup does on the situation. */
     void popup(String action, String name) throws Exception {
         final PBasedModel n = situation(name);
-        final java.util.Hashtable table = ((candle.fw.pres.PresentationAdapter) editor.getNavigatorAdapter()).getActionContext();
+        final java.util.Hashtable table = editor.getNavigatorAdapter().getActionContext();
         later(() -> ObjectTypeMgr.executeAction(table, ObjectTypeMgr.getAction(action), editor.new SelectedTreeNode(tree(), n)));
     }
 
