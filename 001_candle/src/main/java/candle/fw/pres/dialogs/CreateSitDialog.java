@@ -34,7 +34,7 @@ public class CreateSitDialog extends DialogAdapter {
 
     /** @param near the component the dialog opens beside (the create button), or null */
     public CreateSitDialog(Dialog owner, Component near, PBasedPanelDataPool pool) {
-        super(owner, true, 11, false);
+        super(owner, true, EditButtonPanel.OK | EditButtonPanel.CANCEL | EditButtonPanel.HELP, false);
         Function f = unit.entry(entryOf.Public, "CreateSitDialog(Dialog,Component,PBasedPanelDataPool)");
         this.pool = pool;
         setTitle(ResString.getString("SITNEWTITLE"));

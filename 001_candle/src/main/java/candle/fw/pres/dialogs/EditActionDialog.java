@@ -46,7 +46,7 @@ public class EditActionDialog extends DialogAdapter {
 
     /** @param ctx the action table: "-4301" is the adapter the action was raised on */
     public EditActionDialog(Frame frame, String title, Hashtable ctx) {
-        super(frame, true, 11, false);
+        super(frame, true, EditButtonPanel.OK | EditButtonPanel.CANCEL | EditButtonPanel.HELP, false);
         Function f = unit.entry(entryOf.Public, "EditActionDialog(Frame,String,Hashtable)");
         setTitle(title);
         panel = bundle.getPanel("panels/editactionpanel.ser", false);

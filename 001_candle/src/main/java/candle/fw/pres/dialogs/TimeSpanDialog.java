@@ -41,7 +41,7 @@ public class TimeSpanDialog extends DialogAdapter {
 
     /** The dialog over parent, placed below the source button (the history button) when there is one. */
     public TimeSpanDialog(Container parent, Component source, PBasedPanelDataPool thePool) {
-        super(parent, true, 11, false);
+        super(parent, true, EditButtonPanel.OK | EditButtonPanel.CANCEL | EditButtonPanel.HELP, false);
         Function f = unit.entry(entryOf.Public, "TimeSpanDialog(Container,Component,PBasedPanelDataPool)");
         pool = thePool;
         setTitle(bundle.getString("KFW0123"));

@@ -28,7 +28,7 @@ public class TreeMoreDialog extends DialogAdapter {
     private boolean ok = false;
 
     public TreeMoreDialog(Component parent, String title, int count, int thePageSize) {
-        super((Container) parent, true, 3, false); // OK and Cancel
+        super((Container) parent, true, EditButtonPanel.OK | EditButtonPanel.CANCEL, false);
         setTitle(title);
         int max = Math.max(1, count);
         pageSize = new JSpinner(new SpinnerNumberModel(Math.max(1, Math.min(thePageSize, max)), 1, max, 1));
