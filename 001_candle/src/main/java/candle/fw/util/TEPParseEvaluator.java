@@ -377,7 +377,7 @@ static{
 	/** True for the entry that owns a "(" list: a function or the "in" operator. */
 	private static boolean opensList(Object top) {
 		ParserStack.Entry e = (ParserStack.Entry)top;
-		return e != null && (e.productionType == 7 || e.productionType == 3 && getOperatorType(e) == 15);
+		return e != null && (e.productionType == FUNCTION || e.productionType == OPERATOR && getOperatorType(e) == 15);
 	}
 
 	private static PrecedenceEntry getPrecedenceEntry(ParserStack.Entry entry)

@@ -28,22 +28,20 @@ public final class classOf {
   public int value(){return __value;}
   public String toString() {
      String Name = "classOf.";
-     // Labels are the decimal forms of the hex constants, e.g. 0x80 = 128 and 0xFFF = 4095. A
-     // changed constant must be changed here too, or it prints as "Undefined".
      switch(__value) {
-        case 255: Name = Name + "EveryTrace"; break;
-        case 2: Name = Name + "Error"; break;
-        case 4: Name = Name + "Flow"; break;
-        case 128: Name = Name + "Time"; break;
-        case 64: Name = Name + "State"; break;
-        case 8: Name = Name + "Input"; break;
-        case 32: Name = Name + "Output"; break;
-        case 16: Name = Name + "Metrics"; break;
-        case 1: Name = Name + "Detail"; break;
-        case 256: Name = Name + "Any"; break;
-        case 0: Name = Name + "None"; break;
-        case 4095: Name = Name + "All"; break;
-        case 4096: Name = Name + "ResponseTime"; break;
+        case _EveryTrace: Name = Name + "EveryTrace"; break;
+        case _Error: Name = Name + "Error"; break;
+        case _Flow: Name = Name + "Flow"; break;
+        case _Time: Name = Name + "Time"; break;
+        case _State: Name = Name + "State"; break;
+        case _Input: Name = Name + "Input"; break;
+        case _Output: Name = Name + "Output"; break;
+        case _Metrics: Name = Name + "Metrics"; break;
+        case _Detail: Name = Name + "Detail"; break;
+        case _Any: Name = Name + "Any"; break;
+        case _None: Name = Name + "None"; break;
+        case _All: Name = Name + "All"; break;
+        case _ResponseTime: Name = Name + "ResponseTime"; break;
         default: Name = "Undefined: " + __value;
      }
      return Name;
