@@ -61,23 +61,19 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
      * passes through the trace exit call.
      */
     public static StylePanel make() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "make()");
         return (StylePanel) _fn.exitFunction(new StylePanel());
     }
 
     public StylePanel() throws NullPointerException {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "StylePanel()");
         init();
         _fn.exit();
     }
 
     public void updateFromEditState() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "updateFromEditState()");
         MutablePBased editDef = getEditDef();
-        Object unused1 = null;
         String regionName = null;
         String graphType = null;
 
@@ -96,8 +92,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
             }
         }
 
-        Object unused2 = null;
-        Object unused3 = null;
         String mapName = null;
         PropertySet mapComponents = null;
 
@@ -140,7 +134,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     }
 
     public void init() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "init()");
         // Layout: the map sits at the west, held at its preferred height by a BorderLayout north
         // slot. The settings page fills the center, and the CSS checkbox row sits at the south.
@@ -197,11 +190,7 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     public void updateComponentFromState() {
         // Only trace entry and exit happen here. Page content is refreshed from state when
         // createSettingsPage builds the page.
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "updateComponentFromState()");
-        Object unused1 = null;
-        Object unused2 = null;
-        Object unused3 = null;
         _fn.exit();
     }
 
@@ -232,7 +221,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     // Remove references
 
     public void cleanup() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "cleanup()");
         // The superclass is cleaned first. The viewer's listener is removed before its map is
         // cleared, so no region events reach this panel while it is being torn down.
@@ -295,7 +283,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
      * action command is the name of the clicked region.
      */
     public void actionPerformed(ActionEvent actionevent) throws NullPointerException {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "actionPerformed(ActionEvent)");
         java.awt.Component source = (Component) actionevent.getSource();
 
@@ -368,7 +355,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     // Create the tabbedPage with the appropriate page in it.
 
     private void createSettingsPage(String pageName, String regionName) {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Private, "createSettingsPage(String,String)");
 
         // The previous page is cleaned up before the replacement is built. Only a successful
@@ -718,9 +704,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
             PBasedModel editModel = getEditModel();
             ((ChartCategoryPanel) tabbedPage).init(editDef, CATEGORY_LABEL_STR, editModel);
         } else if (pageName.equals("CircularGaugeScalePanel") && regionName.equals("Plot")) {
-            Object unused1 = null;
-            Object unused2 = null;
-            Object unused3 = null;
             rangePage = null;
             java.lang.String panelName = null;
 
@@ -780,8 +763,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
                 return;
             }
         } else if (pageName.equals("LinearGaugeScalePanel") && regionName.equals("Plot")) {
-            Object unused1 = null;
-            Object unused2 = null;
             rangePage = null;
             java.lang.String panelName = null;
 
@@ -847,7 +828,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     }
 
     public void activate() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "activate()");
 
         // The first activation goes to the superclass. Later activations only refresh legend-label
@@ -873,7 +853,6 @@ public class StylePanel extends EditAdapter implements ChartConstants, ActionLis
     }
 
     public ResourceGroup createResourceGroup() {
-        Object unused = null;
         Function _fn = unit.entry(entryOf.Public, "createResourceGroup()");
         ResourceGroup group = new ResourceGroup("STYLE");
         // The group is stored on this adapter under "-1031" as well as returned.
