@@ -44,11 +44,9 @@ public class AdapterTypeTable {
     }
 
     private static synchronized void readList() {
-        synchronized (AdapterTypeTable.class) {
-            if (listRead)
-                return;
-            listRead = true;
-        }
+        if (listRead)
+            return;
+        listRead = true;
         Function f = unit.entry(entryOf.Private, "readList()");
         InputStream in = AdapterTypeTable.class.getResourceAsStream("adaptertypes.list");
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {

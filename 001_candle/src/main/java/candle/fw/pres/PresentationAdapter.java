@@ -87,7 +87,7 @@ public abstract class PresentationAdapter extends Adapter {
         navigator = isNavigator;
     }
 
-    /** Sets the (filtered) model and shows it. */
+    /** Sets the model and shows it; an adapter that filters it does so where it shows it. */
     public void setModel(PBasedModel theModel) {
         Function f = unit.entry(entryOf.Public, "setModel(PBasedModel)");
         super.setModel(theModel);
