@@ -222,7 +222,7 @@ public class MCSRuleTest {
         assertTrue(text, text.contains("]forward;") && text.contains(";dest='omni1@omnisrv:9998';"));
     }
 
-    /** A decoded AND chain that branches into an OR block comes back the same from its graph. */
+    /** A decoded AND chain that branches into an OR block comes back the same from its graph, and counts its conditions. */
     @Test
     public void branchingAndChainSurvivesTheGraph() {
         String text = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event;{i:event_id *EQ 1,s:hostname *EQ 'h',(s:msg *EQ 'a',s:msg *EQ 'b')}]drop";
@@ -231,16 +231,11 @@ public class MCSRuleTest {
         formula.setFormula(formula.formulaGraph());
         assertEquals(text, formula.formula());
         assertEquals(4, formula.uniquePredicateCount());
-    }
-
-    /** A nested OR block before more conditions of an AND chain leaves those conditions required. */
-    @Test
-    public void conditionsAfterANestedBlockStayInTheChain() {
-        String head = "*IF *MCSRULE KER_MCSRULE.Status *EQ t[NT_Event;{i:event_id *EQ 1,";
-        MCSFormula formula = new MCSFormula("X", head + "(s:msg *EQ 'a',s:msg *EQ 'b'),s:hostname *EQ 'h'}]drop;");
+        // with the OR block before hostname, hostname stays a required term of the chain
+        formula = new MCSFormula("X", text.replace("s:hostname *EQ 'h',(s:msg *EQ 'a',s:msg *EQ 'b')", "(s:msg *EQ 'a',s:msg *EQ 'b'),s:hostname *EQ 'h'") + ";");
         assertTrue(formula.compileFormula());
         formula.setFormula(formula.formulaGraph());
-        assertEquals(head + "s:hostname *EQ 'h',(s:msg *EQ 'a',s:msg *EQ 'b')}]drop", formula.formula());
+        assertEquals(text, formula.formula());
     }
 
     /** A rule text that does not parse gives no graph. */
