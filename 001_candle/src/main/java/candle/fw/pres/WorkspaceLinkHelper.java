@@ -281,7 +281,7 @@ public class WorkspaceLinkHelper {
 			else
 				msg = msgBundle.getString("ERROR_OCCURED");
 
-			JOptionPane.showMessageDialog(SwingUtilities.getRoot((Component) (WorkspaceFrame.getWorkspaceFrame(n != null ? n.getAppContext() : Workplace.getWorkplace().getAppContext())).getComponent()),
+			JOptionPane.showMessageDialog(SwingUtilities.getRoot((Component) (WorkspaceFrame.getWorkspaceFrame(n != null ? n.getAppContext() : null)).getComponent()),
 					msg, title, JOptionPane.ERROR_MESSAGE);
 
 		}

@@ -308,6 +308,7 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 		int numOfRow = availableECTree.getRowCount();
 		Array attrGroupRows = new Array();
 		boolean[] nodeFound = new boolean[nodes.size()];
+		int foundCount = 0;
 		for (int i = 0; i < numOfRow; i++) {
 			TreePath path = availableECTree.getPathForRow(i);
 
@@ -320,6 +321,8 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 				// one path for each row.
 				if (node.getProperty("-1022").equals(oldNodeName)) {
 					attrGroupRows.add(path);
+					if (!nodeFound[i1])
+						foundCount++;
 					nodeFound[i1] = true;
 				}
 			}
@@ -380,12 +383,6 @@ public class MCSEventClassSelectionDialog extends DialogAdapter implements Actio
 		availableECTree.clearSelection(); // remove the selection from the tree.
 
 		// if more were passed in sequence than were found in tree show popup
-		int foundCount = 0;
-		for (int i = 0; i < nodeFound.length; i++) {
-			if (nodeFound[i]) {
-				foundCount++;
-			}
-		}
 		if (names.size() > foundCount) {
 			String	   message = msgBundle.getString("MCS_EVENT_CLASS_NOT_FOUND");
 			JOptionPane.showMessageDialog(dialog, message, bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);

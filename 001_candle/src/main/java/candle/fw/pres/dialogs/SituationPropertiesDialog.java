@@ -1099,8 +1099,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         if (expectedName != null)
         {
             // The loop ends when a name is accepted (isNameOk), the prompt is cancelled or the
-            // name is blank (expectedName null). Each pass normalizes the name, e.g. "  high cpu " becomes
-            // "high_cpu".
+            // name is blank (expectedName null). Each pass normalizes the name, e.g.
+            // "  high cpu " becomes "high_cpu".
             while (!isNameOk && (expectedName != null))
             {
                 // keep going until the user hits cancel or chooses a non existing name

@@ -126,12 +126,13 @@ public class PatternsXmlParser {
 				
 				//Pull out the cdata section of the node
 				Node javaNode = nlJavaSnippet.item(0);
-				NodeList childList = (javaNode != null) ? javaNode.getChildNodes() : null;
+				// With no javasnippet element the empty list is used, so the snippet becomes "".
+				NodeList childList = (javaNode != null) ? javaNode.getChildNodes() : nlJavaSnippet;
 				Node cDataNode = null;
 				
 				// Only the first CDATA child counts. Text outside CDATA is ignored, leaving the
 				// snippet as "".
-				for(int loop = 0; childList != null && loop < childList.getLength();loop++){
+				for(int loop = 0; loop < childList.getLength();loop++){
 					Node n = childList.item(loop);	
 					if (n.getNodeType() == Node.CDATA_SECTION_NODE){
 						cDataNode = n;
