@@ -1002,10 +1002,9 @@ public class WorkspaceLinkHelper {
 		else 
 		{
 			PBased wsDef = null;
-			// The exact and the version-stripped comparisons run on each definition in turn, so an
-			// earlier definition that matches without versions wins over a later exact match. For
-			// example, with "ws1:2" requested and the group holding "ws1:1" then "ws1:2", the
-			// first definition is chosen.
+			// An exact match is taken at once; the first definition that matches without versions
+			// is kept only until then. For example, with "ws1:2" requested and the group holding
+			// "ws1:1" then "ws1:2", the second definition is chosen.
 			for (int i = 0; i < workspaceGroup.size(); i++) 
 			{
 				wsDef = (PBased) workspaceGroup.at(i);
@@ -1030,7 +1029,6 @@ public class WorkspaceLinkHelper {
 							if (workspaceType.equals(wsDefType) && shorterWsId.equals(shorterWsDefId)) 
 							{
 								defaultDef = wsDef;
-								break;
 							}
 						}
 					}

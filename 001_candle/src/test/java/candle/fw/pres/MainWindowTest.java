@@ -212,6 +212,20 @@ public class MainWindowTest {
     }
 
     @Test
+    public void linkToAWorkspaceVersionOpensThatVersion() throws Exception {
+        edt(() -> {
+            ((JTree) treeAdapter().getComponent()).expandPath(path("PLATFORM"));
+            MenuDefinition menu = new MenuDefinition();
+            ActionDispatcher d = new ActionDispatcher(treeAdapter().getActionContext());
+            ObjectTypeMgr.addObjectActions(d.getActionTable(), menu, d, new Object[] { node("HOSTA") }, true);
+            JPopupMenu popup = menu.makePopupMenu();
+            ((JMenu) popup.getComponent(popup.getComponentCount() - 1)).getItem(1).doClick();
+            return null;
+        });
+        assertEquals("Workspace G_SYS 2 - hostb", WorkspaceFrame.getWorkspaceFrame(ctx).getWorkspaceTitle());
+    }
+
+    @Test
     public void linkWithSeveralMatchesAsksForTheTarget() throws Exception {
         PropertySet params = new PropertySet();
         params.putProperty(WorkspaceLinkHelper.PRODUCT_CODE, "NT");

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * A small server for the main window's tests: navigator MOPHYSICAL (ROOT; PLATFORM with agents
- * HOSTA and HOSTB, both product "nt"; BIG with 5 children), one workspace per node group laid out
- * as two plain views, the WORKSPACEREPORT of workspace group lookups, and state events on demand.
+ * HOSTA and HOSTB, both product "nt"; BIG with 5 children), two versions of a workspace per node
+ * group laid out as two plain views, the WORKSPACEREPORT of workspace group lookups, and state events on demand.
  * It counts the TOPOLOGY requests.
  */
 public class NavigatorServer extends ServerConnection {
@@ -37,7 +37,12 @@ public class NavigatorServer extends ServerConnection {
         PropertySet link = new PropertySet();
         link.putProperty("-1022", "Go to hostb");
         link.putProperty("managed_system_name", "sysB");
-        nodes.get(2).putProperty("LINKS", new Array(new Object[] { link }));
+        PropertySet versionLink = new PropertySet();
+        versionLink.putProperty("-1022", "Go to hostb's second workspace");
+        versionLink.putProperty("managed_system_name", "sysB");
+        versionLink.putProperty("workspace_type", "kfw.Workspace");
+        versionLink.putProperty("workspace_id", "WS_G_SYS:2");
+        nodes.get(2).putProperty("LINKS", new Array(new Object[] { link, versionLink }));
     }
 
     private void node(String parent, String id, String type, String name, String system, String group) {
@@ -85,7 +90,7 @@ public class NavigatorServer extends ServerConnection {
             report.putProperty("-2082", new Array(new Object[] { new Array(new Object[] { "G_SYS" }) }));
             r.setResult(report);
         } else if (r.getType().equals("WORKSPACE")) {
-            r.setResult(new Array(new Object[] { workspace((String) r.getId()) }));
+            r.setResult(new Array(new Object[] { workspace((String) r.getId(), 1), workspace((String) r.getId(), 2) }));
         } else {
             throw new RequestException("no " + r.getType());
         }
@@ -98,13 +103,16 @@ public class NavigatorServer extends ServerConnection {
         return ids;
     }
 
-    /** The group's one workspace: a splitter of views "Top" and "Bottom" of a class not there. */
-    private PBased workspace(String group) {
+    /**
+     * The group's workspace of that version, version 1 the default: a splitter of views "Top" and
+     * "Bottom" of a class not there.
+     */
+    private PBased workspace(String group, int version) {
         PropertySet def = new PropertySet();
-        def.putProperty("-1020", "WS_" + group + ":1");
+        def.putProperty("-1020", "WS_" + group + ":" + version);
         def.putProperty("-1021", "kfw.Workspace");
-        def.putProperty("-1022", "Workspace " + group);
-        def.putProperty("-10101", Boolean.TRUE);
+        def.putProperty("-1022", "Workspace " + group + (version == 1 ? "" : " " + version));
+        def.putProperty("-10101", Boolean.valueOf(version == 1));
         PBasedList layout = new PBasedList();
         layout.putProperty("-1021", "candle.fw.pres.adapters.SplitterAdapter");
         for (String title : new String[] { "Top", "Bottom" }) {
