@@ -163,8 +163,8 @@ public class JCChartMdlHistCol extends JCLabelledChartModel
     public Object copy(boolean isPreview)
     {
         JCChartMdlHistCol theClone = new JCChartMdlHistCol();
-        theClone.setIsPreview(isPreview);
         cloneDeep(theClone);
+        theClone.setIsPreview(isPreview);
         return theClone;
     }
 }

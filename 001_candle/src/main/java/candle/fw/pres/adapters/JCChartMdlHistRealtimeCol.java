@@ -266,11 +266,11 @@ public class JCChartMdlHistRealtimeCol extends JCChartMdlRealtimeCol
 
           // The no-arg constructor skips the parent setup; cloneDeep fills the inherited state.
           JCChartMdlHistRealtimeCol theClone = new JCChartMdlHistRealtimeCol();
-          theClone.setIsPreview(isPreview);
           // Timespan is private to this class, so it is copied here; the parent cloneDeep cannot
           // reach it.
           theClone.timespan = timespan;
           super.cloneDeep(theClone);
+          theClone.setIsPreview(isPreview);
           return f.exitFunction(theClone);
       }
 

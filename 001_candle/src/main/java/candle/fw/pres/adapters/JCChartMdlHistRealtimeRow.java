@@ -254,10 +254,10 @@ public class JCChartMdlHistRealtimeRow extends JCChartMdlRealtimeRow
           // fields.
           JCChartMdlHistRealtimeRow theClone =
               new JCChartMdlHistRealtimeRow();
-          theClone.setIsPreview(isPreview);
           // Timespan is private here, so the parent cloneDeep cannot copy it.
           theClone.timespan = timespan;
           super.cloneDeep(theClone);
+          theClone.setIsPreview(isPreview);
           return f.exitFunction(theClone);
       }
 

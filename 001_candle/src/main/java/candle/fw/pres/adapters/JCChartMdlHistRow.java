@@ -472,8 +472,8 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow {
 
           // The no-arg constructor sets nothing; cloneDeep copies the state.
           JCChartMdlHistRow theClone = new JCChartMdlHistRow();
-          theClone.setIsPreview(isPreview);
           super.cloneDeep(theClone);
+          theClone.setIsPreview(isPreview);
           return f.exitFunction(theClone);
       }
 }

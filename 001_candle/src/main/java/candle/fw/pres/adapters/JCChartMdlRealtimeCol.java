@@ -73,8 +73,8 @@ public class JCChartMdlRealtimeCol extends JCChartMdlHistCol implements JCIRealt
     public Object copy(boolean isPreview)
     {
         JCChartMdlRealtimeCol theClone = new JCChartMdlRealtimeCol();
-        theClone.setIsPreview(isPreview);
         cloneDeep(theClone);
+        theClone.setIsPreview(isPreview);
         return theClone;
     }
 }

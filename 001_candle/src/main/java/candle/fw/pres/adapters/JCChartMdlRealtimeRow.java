@@ -83,8 +83,8 @@ public class JCChartMdlRealtimeRow extends JCChartMdlHistRow implements JCIRealt
     public Object copy(boolean isPreview)
     {
         JCChartMdlRealtimeRow theClone = new JCChartMdlRealtimeRow();
-        theClone.setIsPreview(isPreview);
         cloneDeep(theClone);
+        theClone.setIsPreview(isPreview);
         return theClone;
     }
 }

@@ -1173,8 +1173,8 @@ return (String)thisFunction.exitFunction(buff.toString());
 public Object copy(boolean isPreview) { Object returnValueForExit = null; Function thisFunction = unit.entry(entryOf.Public, "copy()") ;
 
 JCLabelledChartModel modelCopy = new JCLabelledChartModel();
-modelCopy.setIsPreview(isPreview); 
 cloneDeep(modelCopy);
+modelCopy.setIsPreview(isPreview); 
 return (JCLabelledChartModel)thisFunction.exitFunction(modelCopy);
 } 
 
