@@ -194,15 +194,20 @@ public class MainWindowTest {
         assertEquals(0, edt(() -> node("PLATFORM").getProperty(Context.OBJECT_SEVERITY)));
     }
 
+    /** The last menu of hosta's popup, its links. */
+    static JMenu linksOfHosta() {
+        ((JTree) treeAdapter().getComponent()).expandPath(path("PLATFORM"));
+        MenuDefinition menu = new MenuDefinition();
+        ActionDispatcher d = new ActionDispatcher(treeAdapter().getActionContext());
+        ObjectTypeMgr.addObjectActions(d.getActionTable(), menu, d, new Object[] { node("HOSTA") }, true);
+        JPopupMenu popup = menu.makePopupMenu();
+        return (JMenu) popup.getComponent(popup.getComponentCount() - 1);
+    }
+
     @Test
     public void nodeLinkOpensTheTargetWorkspace() throws Exception {
         edt(() -> {
-            ((JTree) treeAdapter().getComponent()).expandPath(path("PLATFORM"));
-            MenuDefinition menu = new MenuDefinition();
-            ActionDispatcher d = new ActionDispatcher(treeAdapter().getActionContext());
-            ObjectTypeMgr.addObjectActions(d.getActionTable(), menu, d, new Object[] { node("HOSTA") }, true);
-            JPopupMenu popup = menu.makePopupMenu();
-            JMenu links = (JMenu) popup.getComponent(popup.getComponentCount() - 1);
+            JMenu links = linksOfHosta();
             assertEquals("Link To", links.getText());
             links.getItem(0).doClick();
             return null;
@@ -213,15 +218,7 @@ public class MainWindowTest {
 
     @Test
     public void linkToAWorkspaceVersionOpensThatVersion() throws Exception {
-        edt(() -> {
-            ((JTree) treeAdapter().getComponent()).expandPath(path("PLATFORM"));
-            MenuDefinition menu = new MenuDefinition();
-            ActionDispatcher d = new ActionDispatcher(treeAdapter().getActionContext());
-            ObjectTypeMgr.addObjectActions(d.getActionTable(), menu, d, new Object[] { node("HOSTA") }, true);
-            JPopupMenu popup = menu.makePopupMenu();
-            ((JMenu) popup.getComponent(popup.getComponentCount() - 1)).getItem(1).doClick();
-            return null;
-        });
+        edt(() -> { linksOfHosta().getItem(1).doClick(); return null; });
         assertEquals("Workspace G_SYS 2 - hostb", WorkspaceFrame.getWorkspaceFrame(ctx).getWorkspaceTitle());
     }
 
